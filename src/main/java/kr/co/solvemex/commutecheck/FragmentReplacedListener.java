@@ -1,0 +1,7 @@
+package kr.co.solvemex.commutecheck;
+
+/**
+ * Marker interface with no methods; BaseActivity implements it.
+ */
+public interface FragmentReplacedListener {
+}

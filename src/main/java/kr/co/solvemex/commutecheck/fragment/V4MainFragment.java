@@ -1,0 +1,667 @@
+package kr.co.solvemex.commutecheck.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import kr.co.solvemex.commutecheck.R;
+import kr.co.solvemex.commutecheck.activity.CommuteActivity;
+import kr.co.solvemex.commutecheck.activity.CommuteItemListActivity;
+import kr.co.solvemex.commutecheck.activity.SettingActivity;
+import kr.co.solvemex.commutecheck.adapter.SimpleTableTextAdapter;
+import kr.co.solvemex.commutecheck.model.ActionMenu;
+import kr.co.solvemex.commutecheck.model.CommuteChecker;
+import kr.co.solvemex.commutecheck.model.GpsManager;
+import kr.co.solvemex.commutecheck.model.SimpleMenu;
+import kr.co.solvemex.commutecheck.model.TableTextItem;
+import kr.co.solvemex.commutecheck.model.User;
+import kr.co.solvemex.commutecheck.model.V4PlaceListSingleton;
+import kr.co.solvemex.commutecheck.network.SolvemexListenerV4;
+import kr.co.solvemex.commutecheck.network.SolvemexVolley;
+import kr.co.solvemex.commutecheck.network.dto.CommuteAccountAuthResultDTO;
+import kr.co.solvemex.commutecheck.network.dto.UserWorkInfoResultDTO;
+import kr.co.solvemex.commutecheck.network.dto.WorkStatusType;
+import kr.co.solvemex.commutecheck.network.request.CommuteAccountAuthRequest;
+import kr.co.solvemex.commutecheck.network.request.CommuteCheckType;
+import kr.co.solvemex.commutecheck.network.request.GetUserWorkInfoRequest;
+import kr.co.solvemex.commutecheck.network.request.GetWorkStatusTypeRequest;
+import kr.co.solvemex.commutecheck.network.request.PostTimeRecordRequest;
+import kr.co.solvemex.commutecheck.util.LogUtil;
+import kr.co.solvemex.commutecheck.util.PreferenceManager;
+import kr.co.solvemex.commutecheck.util.StringUtils;
+import kr.co.solvemex.commutecheck.util.Util;
+import kr.co.solvemex.commutecheck.view.ActionBarCustomView;
+import kr.co.solvemex.commutecheck.view.EtcCommuteBottomSheet;
+import kr.co.solvemex.commutecheck.view.TimerView;
+import kr.co.solvemex.commutecheck.view.WorkButton;
+
+import org.json.JSONObject;
+
+/**
+ * Today screen for commute check. It shows the work date, plan, status and time, the work-on and
+ * work-off buttons, and the list of the day's records. Every refresh of that screen goes through
+ * applyWorkInfo.
+ */
+public class V4MainFragment extends BaseFragment {
+
+    RecyclerView recyclerView;
+    Button etcCommuteButton;
+
+    TextView dateTextView;
+    TextView workPlan;
+    TextView workTime;
+    TextView workStatus;
+    TimerView timerView;
+    WorkButton workOnButton;
+    WorkButton workOffButton;
+    Button buttonToSetCommuteId;
+
+    private Date lastWorkDate;
+    private LinearLayoutManager layoutManager;
+
+    private SimpleTableTextAdapter tableAdapter;
+    private EtcCommuteBottomSheet etcCommuteSheet;
+
+    private boolean etcCommuteEnabled = true;
+
+    /**
+     * Holds the server's isAllowedOutside flag. While it is true, location never disables the work
+     * buttons.
+     */
+    private boolean canCheckGps = true;
+
+    WorkStatusType[] workStatusTypes;
+
+    private ArrayList<TableTextItem> tableItems = new ArrayList<>();
+
+    /**
+     * When true, the V override skips its refetch of work info. The fetch in a(View, Bundle) still
+     * runs.
+     */
+    private boolean skipUserInfoLoad = false;
+
+    /**
+     * Only when outside check-ins are not allowed and a GPS fix exists does this disable both work
+     * buttons, and only while the user is inside an approved place. It never enables them again;
+     * only applyWorkInfo does that.
+     */
+    private void updateButtonsForLocation() {
+        if (canCheckGps) return;
+        GpsManager.GPSCoordinates coordinates = GpsManager.getInstance().getCoordinates();
+
+        if (coordinates == null) return;
+
+        boolean result = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
+        if (result) {
+            //현재 사용자가 승인 위치 안에 있는 경우 출근, 퇴근 버튼 비활성화
+            workOnButton.setEnabled(false);
+            workOffButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * True only when a non-empty stored "commute_id" equals the current user's id. With no user,
+     * the id is "" and cannot match a non-empty stored value.
+     */
+    private boolean isCommuteIdMatched() {
+        String prefCommuteId = PreferenceManager.getString(getBaseActivity(), "commute_id");
+
+        if (prefCommuteId == null) return false;
+        if (prefCommuteId.isEmpty()) return false;
+
+        return logUserInfo().equals(prefCommuteId);
+    }
+
+    private void loadWorkInfo() {
+        requestUserWorkInfo(m());
+    }
+
+    private void initViews() {
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(m());
+        recyclerView.setLayoutManager(layoutManager);
+
+        tableAdapter = new SimpleTableTextAdapter(tableItems);
+        recyclerView.setAdapter(tableAdapter);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+
+
+        etcCommuteSheet = new EtcCommuteBottomSheet();
+        // The manager is captured once here, and the click handler does nothing when it is null.
+        final FragmentManager manager = r();
+
+        // Opening the sheet needs three things in order: etc commute enabled, a GPS fix, and a
+        // matching commute id. A mismatch shows a dialog instead of the sheet.
+        etcCommuteButton.setOnClickListener(view -> {
+            if (manager != null) {
+                if (etcCommuteEnabled) {
+                    if (GpsManager.getInstance().getCoordinates() == null) {
+                        Toast.makeText(m(), a(R.string.no_gps_data), Toast.LENGTH_SHORT).show();
+                    } else {
+                        if (isCommuteIdMatched()) {
+                            etcCommuteSheet.a(manager, "ModalBottomSheet");
+                        } else {
+                            showCommuteIdMismatchDialog();
+                        }
+                    }
+                }
+            }
+        });
+
+        etcCommuteSheet.setOnResultListener(new EtcCommuteBottomSheet.OnResultListener() {
+            @Override
+            public void onResult(UserWorkInfoResultDTO result) {
+                applyWorkInfo(result);
+                updateButtonsForLocation();
+            }
+        });
+    }
+
+    /**
+     * This is the negation of isCommuteIdMatched, but it reads preferences through m() instead of
+     * getBaseActivity().
+     */
+    private boolean isCommuteIdChanged() {
+
+        String prefCommuteId = PreferenceManager.getString(m(), "commute_id");
+        String logUserInfo = logUserInfo();
+
+        if (prefCommuteId == null) {
+            return true;
+        }
+
+        if (prefCommuteId.isEmpty()) {
+            return true;
+        }
+
+        return prefCommuteId.equals(logUserInfo) == false;
+    }
+
+    private void registerCommuteAccount() {
+        // On success, the account key and the current user id are stored together. Afterwards
+        // isCommuteIdMatched is true for this user and the register button hides.
+        SolvemexListenerV4 listener = new SolvemexListenerV4<CommuteAccountAuthResultDTO>() {
+            @Override
+            public void onResponse(Context context, CommuteAccountAuthResultDTO response) {
+                PreferenceManager.setString(m(), "commute_key", response.getAccountKey());
+                PreferenceManager.setString(m(), "commute_id", logUserInfo());
+                Toast.makeText(m(), a(R.string.commute_checked_toast), Toast.LENGTH_SHORT).show();
+
+                //Force refresh button state
+                updateCommuteIdButtonVisibility();
+            }
+
+            @Override
+            public void onJsonError(Context context, JSONObject error) {
+
+            }
+        };
+
+        Request request = new CommuteAccountAuthRequest(getBaseActivity(), listener);
+        request.setTag(this);
+        SolvemexVolley.getInstance().getRequestQueue().a(request);
+    }
+
+    private void updateCommuteIdButtonVisibility() {
+        if (isCommuteIdChanged()) {
+            buttonToSetCommuteId.setVisibility(View.VISIBLE);
+        } else {
+            buttonToSetCommuteId.setVisibility(View.GONE);
+        }
+    }
+
+    private void showRegisterCommuteIdDialog() {
+        final Dialog dialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
+                .b(R.string.register_commute_id)
+                .a(String.format(a(R.string.register_commute_id_contents), getUserName()))
+                .b(a(R.string.ok), (dialog1, which) -> registerCommuteAccount())
+                .a(a(R.string.cancel), null)
+                .a();
+
+        dialog.setOnDismissListener(getBaseActivity().getDismissListener());
+        getBaseActivity().showDialog(dialog, true);
+    }
+
+    private void showCommuteIdMismatchDialog() {
+
+        final Dialog dialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
+                .b(a(R.string.beta_checkid_alert_title))
+                .a(R.string.commute_id_are_not_same)
+                .b(a(R.string.ok), null)
+                .a();
+
+        dialog.setOnDismissListener(getBaseActivity().getDismissListener());
+        getBaseActivity().showDialog(dialog, true);
+    }
+
+    /**
+     * A disabled state only dims the button and blocks the click path through etcCommuteEnabled.
+     * The button itself stays clickable.
+     */
+    private void setEtcCommuteEnabled(boolean enabled) {
+        this.etcCommuteEnabled = enabled;
+        float alpha = enabled ? 0.99f : 0.35f;
+        etcCommuteButton.setAlpha(alpha);
+    }
+
+    /**
+     * Holder fields for one time-data row. They are filled by the generated binding class.
+     */
+    class TimeDataViewHolder {
+        TextView commuteTypeText;
+        TextView notCheckedMsg;
+        ImageView icon;
+        TextView timeDataText;
+        TextView checkType;
+    }
+
+
+    /**
+     * 해당 유저의 회원 정보 값을 리턴한다.
+     */
+    protected String logUserInfo() {
+        User user = getUser();
+
+        if (user == null) return "";
+
+        return user.getUserId();
+    }
+
+    protected String getUserName() {
+        User user = getUser();
+
+        if (user == null) return "";
+
+        return user.getUserName();
+    }
+
+    /**
+     * Each call offers registration if the commute id differs, and locks all actions until fresh
+     * work info arrives. applyWorkInfo re-enables them from the server flags.
+     */
+    @Override
+    public void V() {
+        super.V();
+        if (isCommuteIdChanged()) {
+            showRegisterCommuteIdDialog();
+        }
+        updateCommuteIdButtonVisibility();
+        workOnButton.setEnabled(false);
+        workOffButton.setEnabled(false);
+        setEtcCommuteEnabled(false);
+        if (skipUserInfoLoad == false) {
+            loadWorkInfo();
+        }
+    }
+
+    public void setSkipUserInfoLoad(boolean skipUserInfoLoad) {
+        this.skipUserInfoLoad = skipUserInfoLoad;
+    }
+
+    @Override
+    protected List<SimpleMenu> getMenuItems() {
+        List<SimpleMenu> menuItems = new ArrayList<>();
+        // getUser() is used here without a null check, unlike in logUserInfo and getUserName.
+        if (getUser().canUseGpsCommute()) {
+            menuItems.add(new SimpleMenu(ActionMenu.MAIN_ID_GPS_COMMUTE_CHECK.getId()
+                    , a(R.string.commute_gps_tile), 0, true));
+        }
+        if (getUser().canManagePlace()) {
+            menuItems.add(new SimpleMenu(ActionMenu.MAIN_ID_PLACE_MANAGE.getId()
+                    , a(R.string.action_menu_place_manage), 0, true));
+        }
+        menuItems.add(new SimpleMenu(ActionMenu.MAIN_ID_SETTING.getId()
+                , a(R.string.action_menu_setting), 0, true));
+        return menuItems;
+    }
+
+    @Override
+    protected ActionBarCustomView.OnMenuItemClickListener createMenuItemClickListener() {
+        return new ActionBarCustomView.OnMenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(View v, SimpleMenu menuItem) {
+                if (menuItem.id == ActionMenu.MAIN_ID_GPS_COMMUTE_CHECK.getId()) {
+                    a(new Intent(getBaseActivity(), CommuteActivity.class));
+                } else if (menuItem.id == ActionMenu.MAIN_ID_PLACE_MANAGE.getId()) {
+                    a(new Intent(getBaseActivity(), CommuteItemListActivity.class));
+                } else if (menuItem.id == ActionMenu.MAIN_ID_SETTING.getId()) {
+                    a(new Intent(getBaseActivity(), SettingActivity.class));
+                }
+            }
+        };
+    }
+
+    /**
+     * Statuses reach the sheet only when both the sheet and the response are non-null. Errors are
+     * logged and otherwise ignored.
+     */
+    private void loadWorkStatusTypes(Context context) {
+        try {
+            GetWorkStatusTypeRequest request = new GetWorkStatusTypeRequest(
+                    context, new SolvemexListenerV4<WorkStatusType[]>() {
+                @Override
+                public void onResponse(Context context, WorkStatusType[] response) {
+                    if (etcCommuteSheet != null) {
+                        if (response != null) {
+                            etcCommuteSheet.setStatuses(response);
+                            workStatusTypes = response;
+                        }
+                    }
+                }
+            });
+
+            SolvemexVolley.getInstance().getRequestQueue().a(request);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        setTitle(a(R.string.today_menu_title));
+        // This reuses the activity's onBackPressed on refusal, so denying location leaves this
+        // screen.
+        setMenuResId(8);
+        setupActionBar();
+
+        hideLoading();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_main_v2, container, false);
+        return view;
+    }
+
+    @Override
+    public void a(View v, Bundle savedInstanceState) {
+        super.a(v, savedInstanceState);
+        ButterKnife.bind(this, v);
+        applyBlueActionBar();
+        initViews();
+        loadWorkInfo();
+        buttonToSetCommuteId.setOnClickListener(view -> {
+            showRegisterCommuteIdDialog();
+        });
+        timerView.start();
+    }
+
+    /**
+     * The tag is the class object, not this instance as in registerCommuteAccount. Cancelling by
+     * one tag does not match the other.
+     */
+    public void requestUserWorkInfo(Context context) {
+        try {
+            Request request = new GetUserWorkInfoRequest(context,
+                    new SolvemexListenerV4<UserWorkInfoResultDTO>() {
+                        @Override
+                        public void onVolleyError(Context context, VolleyError error) {
+                            super.onVolleyError(context, error);
+                        }
+
+                        @Override
+                        public void onJsonError(Context context, JSONObject error) {
+                            super.onJsonError(context, error);
+                        }
+
+                        @Override
+                        public void onResponse(Context context, UserWorkInfoResultDTO response) {
+                            applyWorkInfo(response);
+                            updateButtonsForLocation();
+                            loadWorkStatusTypes(m());
+                        }
+                    });
+
+            request.setTag(getClass());
+            SolvemexVolley.getInstance().getRequestQueue().a(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void onGpsLocationChanged(GpsManager.GPSCoordinates coordinates) {
+        updateButtonsForLocation();
+    }
+
+    @Override
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+
+        LogUtil.debug("LIMP", "onRequestPermissionResult");
+        switch (requestCode) {
+            // Request code 3030 is handled as the location permission request. A single denied
+            // grant counts as refusal.
+            case 3030: {
+                boolean permissionAvailable = true;
+                for (int resultCode : grantResults) {
+                    if (resultCode == PackageManager.PERMISSION_DENIED) {
+                        permissionAvailable = false;
+                        break;
+                    }
+                }
+
+                if (permissionAvailable == false) {
+
+                    final Dialog dialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
+                            .b(String.format(a(R.string.dialog_permission_need_permission_title_format), a(R.string.permission_location_check_reason_msg), a(R.string.permission_location_title)))
+                            .a(a(R.string.dialog_permission_need_permission_msg))
+                            .b(a(R.string.yes), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Re-requesting permissions needs API 23 or higher. On older
+                                    // versions, "yes" just closes the dialog.
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                        getBaseActivity().requestPermissions(permissions, requestCode);
+                                    }
+                                }
+                            })
+                            .a(R.string.no, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    Toast.makeText(getBaseActivity(), a(R.string.dialog_permission_negative_button_msg), Toast.LENGTH_SHORT).show();
+                                    getBaseActivity().onBackPressed();
+                                }
+                            })
+                            .a();
+
+                    dialog.setOnDismissListener(getBaseActivity().getDismissListener());
+                    getBaseActivity().showDialog(dialog, true);
+                }
+            }
+        }
+    }
+
+    /**
+     * The listener is built before the GPS check, so with no fix nothing is sent and it is never
+     * used. The same toast text is shown for both work-on and work-off.
+     */
+    private void postCommuteRecord(Context context, CommuteCheckType commuteCheckType) {
+
+        PostTimeRecordRequest request = new PostTimeRecordRequest(context,
+                new SolvemexListenerV4<UserWorkInfoResultDTO>() {
+                    @Override
+                    public void onResponse(Context context, UserWorkInfoResultDTO response) {
+                        Toast.makeText(context, a(R.string.commute_work_on_checked), Toast.LENGTH_SHORT).show();
+                        applyWorkInfo(response);
+                        updateButtonsForLocation();
+                    }
+                });
+
+        GpsManager.GPSCoordinates coordinates = GpsManager.getInstance().getCoordinates();
+
+        if (coordinates == null) {
+            Toast.makeText(m(), a(R.string.no_gps_data), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // The server receives whether the device is inside an approved place. This is in addition
+        // to the local button lock.
+        boolean inSolvemexPlace = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
+
+        request.setParams(PreferenceManager.getString(context, "commute_key")
+                , inSolvemexPlace, commuteCheckType);
+
+        SolvemexVolley.getInstance().getRequestQueue().a(request);
+
+        // After posting, a local CommuteChecker also runs with errors hidden, for the last loaded
+        // work date. Any failure in it is swallowed.
+        if (lastWorkDate != null) {
+            try {
+                CommuteChecker checker = new CommuteChecker(m(), null);
+                checker.setShowError(false);
+                checker.checkCommute(commuteCheckType, StringUtils.formatDate(lastWorkDate,
+                        "yyyy-MM-dd"));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * This rebuilds the whole screen from one server response. It also replaces the click handlers
+     * on both work buttons, so the buttons must be bound before the first call.
+     */
+    private void applyWorkInfo(UserWorkInfoResultDTO response) {
+        lastWorkDate = Util.parseDate(response.getDate(), "yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(a(R.string.displayDateFormat));
+        String siblingDate = dateFormat.format(lastWorkDate);
+
+        dateTextView.setText(siblingDate);
+
+        // The flag is set before the caller runs updateButtonsForLocation, which reads it.
+        canCheckGps = response.isAllowedOutside();
+
+        String workPlanText = response.getWorkPlanText();
+
+        if (workPlanText == null || workPlanText.equals("") || workPlanText.isEmpty()) {
+            // The plan and time views are hidden here but never shown again in this method. A
+            // later response with text leaves them GONE.
+            workPlan.setVisibility(View.GONE);
+        } else {
+            workPlan.setText(response.getWorkPlanText());
+        }
+
+        workStatus.setText(response.getWorkStatus());
+        workStatus.setSelected(true);
+
+        String workTimeText = response.getWorkTimeText();
+        if (workTimeText == null || workTimeText.equals("") || workTimeText.isEmpty()) {
+            workTime.setVisibility(View.GONE);
+        } else {
+            workTime.setText(workTimeText);
+        }
+
+        /**
+         * 근무 계획과 근무 시간이 모두 숨겨진 경우 빈 텍스트 대신 여백을 넣는다.
+         */
+        if (workTime.getVisibility() == View.GONE && workPlan.getVisibility() == View.GONE) {
+            // Converts 20dp to pixels with rounding. For example, a density of 2.75 gives
+            // 20*2.75+0.5 = 55.5, which truncates to 55px.
+            dateTextView.setPadding(0, (int)(20 * y().getDisplayMetrics().density + 0.5f)
+                    , 0, (int)(20 * y().getDisplayMetrics().density + 0.5f));
+        }
+
+        tableItems = new ArrayList<>();
+        SimpleDateFormat timeDisplayFormat = new SimpleDateFormat(a(R.string.displayTimeFormat));
+
+        Date startAt = Util.parseDate(response.getStartAt(), "yyyy-MM-dd HH:mm:ss");
+        Date endAt = Util.parseDate(response.getEndAt(), "yyyy-MM-dd HH:mm:ss");
+
+        // A missing or unparsable start or end time shows as "00:00:00".
+        String startText = "00:00:00";
+
+        if (startAt != null) {
+            startText = timeDisplayFormat.format(startAt);
+        }
+
+        String endText = "00:00:00";
+        if (endAt != null) {
+            endText = timeDisplayFormat.format(endAt);
+        }
+
+        // getEnableStart and getEnableEnd must not be null, while getEnableEtc may be and then
+        // counts as disabled.
+        boolean enableStart = response.getEnableStart().equals("Y");
+        workOnButton.setEnabled(enableStart);
+        workOnButton.setTimeString(startText);
+
+        workOnButton.setOnClickListener(view -> {
+            if (isCommuteIdMatched()) {
+                postCommuteRecord(getBaseActivity(), CommuteCheckType.WorkOn);
+            } else {
+                showCommuteIdMismatchDialog();
+            }
+        });
+
+        boolean enableEtc = response.getEnableEtc() != null ? response.getEnableEtc().equals("Y") : false;
+        setEtcCommuteEnabled(enableEtc);
+
+        boolean enableEnd = response.getEnableEnd().equals("Y");
+        workOffButton.setEnabled(enableEnd);
+        workOffButton.setTimeString(endText);
+
+        workOffButton.setOnClickListener(view -> {
+            if (isCommuteIdMatched()) {
+                 // Work-off asks for confirmation before posting, unlike work-on, which posts at
+                 // once.
+                 MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getBaseActivity()
+                         , R.style.AlertDialogTheme);
+                 dialog.b(R.string.ok, (dialog1, which) -> {
+                     postCommuteRecord(getBaseActivity(), CommuteCheckType.WorkOff);
+                 });
+
+                 dialog.b(R.string.solvemex);
+                 dialog.a(R.string.cancel, null);
+                 dialog.a(R.string.warning_commute_work_off);
+                 dialog.a(true);
+                 dialog.c();
+
+            } else {
+                showCommuteIdMismatchDialog();
+            }
+        });
+
+        List<UserWorkInfoResultDTO.Detail> commuteList = response.getDetails();
+
+        if (commuteList != null) {
+            for (UserWorkInfoResultDTO.Detail detail : commuteList) {
+                tableItems.add(new TableTextItem(detail.getTime(), detail.getTitle()));
+            }
+        }
+
+        // A fresh list is handed to the adapter because tableItems was reassigned above. The
+        // adapter's original list is not reused.
+        tableAdapter.setItems(tableItems);
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package kr.co.solvemex.commutecheck.network.request;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import kr.co.solvemex.commutecheck.network.SolvemexListener;
+import kr.co.solvemex.commutecheck.network.dto.GpsInfoDTO;
+import kr.co.solvemex.commutecheck.network.dto.TypeDTO;
+
+public class UpdateGpsRequest extends GpsBaseRequest {
+
+    private String gpsJson;
+
+    public UpdateGpsRequest(Context context, SolvemexListener<TypeDTO> listener) {
+        super(context, 7, "/v2/gps/place", listener);
+    }
+
+    @Override
+    public Class getResponseClass() {
+        return TypeDTO.class;
+    }
+
+    public void setGpsInfo(GpsInfoDTO gps) {
+        if (gps != null) {
+            Gson gson = new Gson();
+            gpsJson = gson.toJson(gps);
+        }
+    }
+
+    @Override
+    protected Map<String, String> buildParams() {
+        Map<String, String> params = super.buildParams();
+
+        if(this.gpsJson != null) {
+            Gson gson = new Gson();
+            params.putAll( gson.fromJson(gpsJson, Map.class) );
+        }
+
+        return params;
+    }
+}

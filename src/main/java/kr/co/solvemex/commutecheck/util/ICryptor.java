@@ -1,0 +1,4 @@
+package kr.co.solvemex.commutecheck.util;
+
+public interface ICryptor {
+}

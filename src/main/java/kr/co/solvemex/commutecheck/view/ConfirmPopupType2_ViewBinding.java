@@ -1,0 +1,25 @@
+package kr.co.solvemex.commutecheck.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import kr.co.solvemex.commutecheck.R;
+
+/**
+ * The ok and close ids are shared with ConfirmPopup's layout; both layouts must define them.
+ */
+public class ConfirmPopupType2_ViewBinding implements Unbinder {
+  public ConfirmPopupType2_ViewBinding(ConfirmPopupType2 target, View source) {
+    target.mPopupLayout = Utils.b(source, R.id.alert_text_popup_layout, "field 'mPopupLayout'", ViewGroup.class);
+    target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
+    target.body = Utils.b(source, R.id.body, "field 'body'", TextView.class);
+    target.describe = Utils.b(source, R.id.describe, "field 'describe'", TextView.class);
+    target.mCloseButton = Utils.b(source, R.id.cancel_button, "field 'mCloseButton'", Button.class);
+    target.mOkButton = Utils.b(source, R.id.okButton, "field 'mOkButton'", Button.class);
+  }
+}
