@@ -28,7 +28,12 @@ import kr.co.solvemex.commutecheck.util.LogUtil;
 import kr.co.solvemex.commutecheck.util.Util;
 
 public class BaseApplication extends Application {
+    private static BaseApplication instance;
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
 
     public float getDensity() {
         return getResources().getDisplayMetrics().density;
@@ -36,6 +41,7 @@ public class BaseApplication extends Application {
 
     @Override
     public void onCreate() {
+        instance = this;
         // The previous handler is captured before installing ours, so the crash handler can still
         // delegate to it and the process ends as it normally would.
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();

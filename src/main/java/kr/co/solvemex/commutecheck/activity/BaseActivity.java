@@ -163,7 +163,7 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
         ButterKnife.bind(this);
         bindActionBar();
 
-        SolvemexVolley.getInstance().getRequestQueue().a(this);
+        SolvemexVolley.getInstance().getRequestQueue().cancelAll(this);
 
         this.nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         // SINGLE_TOP delivers a scanned NFC tag to this running activity instead of starting a new
@@ -324,18 +324,18 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
             LogUtil.logDebug("all null");
             return;
         }
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
 
         if (fragment == null) {
-            transaction.a(currentFragment);
+            transaction.remove(currentFragment);
             LogUtil.logDebug("remove");
         } else if (currentFragment == null) {
-            transaction.a(R.id.main_contents_container, fragment, tag);
+            transaction.add(R.id.main_contents_container, fragment, tag);
             LogUtil.logDebug("add");
         } else {
             // Only ready transitions go onto the back stack under the tag, so Back can pop them.
             if (isReady) {
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             }
 
             // Code 1 slides, code 2 fades, and any other code uses no animation.
@@ -345,14 +345,14 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_out, android.R.anim.fade_in);
             }
 
-            transaction.b(R.id.main_contents_container, fragment, tag);
+            transaction.replace(R.id.main_contents_container, fragment, tag);
             LogUtil.logDebug("replace");
         }
 
         // A commit that fails with IllegalStateException is only logged, and currentFragment is
         // still updated below.
         try {
-            transaction.a();
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             LogUtil.logDebug("commit ignored.");
@@ -376,10 +376,10 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
         };
 
         Dialog alertDialog = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme)
-                .b(R.string.ok, listener)
-                .b(title)
-                .a_3(message)
-                .a(false).a();
+                .setPositiveButton(R.string.ok, listener)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false).create();
         // The dismiss listener takes the dialog off the tracked list.
         alertDialog.setOnDismissListener(getDismissListener());
         showDialog(alertDialog, true);

@@ -26,12 +26,12 @@ public class CommuteItemAddActivity extends BaseActivity {
             Bundle nfcBundle = new Bundle();
             // The value 1 in type_nfc/type_gps is passed to the fragment to select its add mode.
             nfcBundle.putInt("type_nfc", 1);
-            fragment.m(nfcBundle);
+            fragment.setArguments(nfcBundle);
         } else if (type == ActionMenu.MANAGE_PLACE_ADD_GPS.getId()) {
             fragment = new GpsAddLocationFragment();
             Bundle gpsBundle = new Bundle();
             gpsBundle.putInt("type_gps", 1);
-            fragment.m(gpsBundle);
+            fragment.setArguments(gpsBundle);
         }
 
         replaceFragment(fragment);

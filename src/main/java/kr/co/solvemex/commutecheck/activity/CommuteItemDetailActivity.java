@@ -16,7 +16,7 @@ public class CommuteItemDetailActivity extends BaseActivity {
         BaseFragment fragment = null;
         Bundle detailBundle = new Bundle();
         // The fragment is chosen by the parcel's runtime type; a missing or other type leaves it
-        // null and fragment.m then throws.
+        // null and fragment.setArguments then throws.
         PlaceListDTO.PlaceListItem placeListItem = getIntent().getParcelableExtra("type_place_list_item_info");
         if(placeListItem instanceof PlaceListDTO.Gps){
             fragment = new GpsDetailLocationFragment();
@@ -27,7 +27,7 @@ public class CommuteItemDetailActivity extends BaseActivity {
             detailBundle.putInt("type_nfc", 0);
             detailBundle.putParcelable("type_nfc_info", (PlaceListDTO.Nfc)placeListItem);
         }
-        fragment.m(detailBundle);
+        fragment.setArguments(detailBundle);
 
         replaceFragment(fragment);
     }

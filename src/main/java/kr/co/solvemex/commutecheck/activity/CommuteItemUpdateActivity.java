@@ -28,7 +28,7 @@ public class CommuteItemUpdateActivity extends BaseActivity {
             updateInfoBundle.putParcelable("type_nfc_info", (PlaceListDTO.Nfc)placeListItem);
         }
         // Throws if the parcel was neither GPS nor NFC, because the fragment is still null.
-        fragment.m(updateInfoBundle);
+        fragment.setArguments(updateInfoBundle);
         replaceFragment(fragment);
     }
 }

@@ -15,7 +15,7 @@ public class GpsSearchActivity extends BaseActivity {
         // its extra is missing.
         gpsSearchBundle.putDouble("type_current_lat", getIntent().getDoubleExtra("type_current_lat", 0));
         gpsSearchBundle.putDouble("type_current_lng", getIntent().getDoubleExtra("type_current_lng", 0));
-        fragment.m(gpsSearchBundle);
+        fragment.setArguments(gpsSearchBundle);
         replaceFragment(fragment);
     }
 }

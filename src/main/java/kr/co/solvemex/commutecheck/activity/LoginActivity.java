@@ -182,30 +182,30 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         // returning here skips all setup, so none of the fields below are initialised.
         if(isDeviceRooted()) {
             new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme)
-                    .b(R.string.mock_location_detect_title)
-                    .a(R.string.mock_location_detect_msg)
-                    .b(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.mock_location_detect_title)
+                    .setMessage(R.string.mock_location_detect_msg)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             android.os.Process.killProcess(android.os.Process.myPid());
                             LoginActivity.this.finish();
                         }
                     })
-                    .a(false)
-                    .a().show();
+                    .setCancelable(false)
+                    .create().show();
             return;
         }
         // With mock location settings on, setup is skipped as well. The dialog cannot be cancelled
         // and its button does nothing, so the screen stays unusable while the setting is on.
         if(Util.isMockSettingsOn(getApplicationContext())) {
             new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme)
-                    .b(R.string.mock_location_detect_title)
-                    .a_3("isMockSettingsON")
-                    .b(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.mock_location_detect_title)
+                    .setMessage("isMockSettingsON")
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     })
-                    .a(false)
-                    .a().show();
+                    .setCancelable(false)
+                    .create().show();
             return;
         }
 
@@ -226,9 +226,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         // saved before tryAutoLogin so the dialog shows only once.
         if(systemInfo.isFirstAccess()) {
             final AlertDialog dialog = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme)
-                    .a();
+                    .create();
             final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_request_permission, null, false);
-            dialog.a(dialogLayout);
+            dialog.setView(dialogLayout);
             Button permissionOkBtn = dialogLayout.findViewById(R.id.permission_request_ok_button);
 
             permissionOkBtn.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 showNoUsedTimeDialog(context);
             }
         });
-        SolvemexVolley.getInstance().getRequestQueue().a(uagu);
+        SolvemexVolley.getInstance().getRequestQueue().add(uagu);
     }
 
     /**
@@ -364,7 +364,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 setLoadingState(false);
             }
         });
-        SolvemexVolley.getInstance().getRequestQueue().a(requestUW);
+        SolvemexVolley.getInstance().getRequestQueue().add(requestUW);
     }
 
     /**
@@ -407,20 +407,20 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         saveNoBetaPopup(false);
 
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme);
-        builder.b(R.string.ok, null);
-        builder.b(R.string.login_fail);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.setTitle(R.string.login_fail);
 
         // The ID is lower-cased before validation and sending, so the stored full ID and its
         // domain are always lower case.
         final String emailStr = mEmailInput.getText().toString().toLowerCase();  //항상 소문자로 로그인
         if(emailStr.length() <= 0) {
-            builder.a(R.string.input_id_msg).a().show();
+            builder.setMessage(R.string.input_id_msg).create().show();
             return;
         }
 
         final String passwordStr = mPasswordInput.getText().toString();
         if(passwordStr.length() <= 0) {
-            builder.a(R.string.input_pw_msg).a().show();
+            builder.setMessage(R.string.input_pw_msg).create().show();
             return;
         }
 
@@ -464,7 +464,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 user.setRequestToken(originalDeviceId);
                 user.setEncryptDeviceId(encryptedDeviceId);
                 // The access token is stored encrypted; the next step is loading user info.
-                user.setAccessToken(Util.encrypt(accessTokenResponse.getAppUserAccessToken().getToken()));
+                user.setAccessToken(Util.encrypt(accessTokenResponse.getAppUserAccessToken().getAccessToken()));
                 LoginActivity.this.requestUserInfo();
             }
 
@@ -474,7 +474,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             }
         });
         accessTokenRequest.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(accessTokenRequest);
+        SolvemexVolley.getInstance().getRequestQueue().add(accessTokenRequest);
     }
 
     private void requestCheckManager() {
@@ -524,20 +524,20 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 
                 if(code != 0) {
                     new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                            .a(false)
-                            .b(context.getString(R.string.solvemex))
-                            .a_3(lastStr)
-                            .b(R.string.ok, (dialog, which) -> {
+                            .setCancelable(false)
+                            .setTitle(context.getString(R.string.solvemex))
+                            .setMessage(lastStr)
+                            .setPositiveButton(R.string.ok, (dialog, which) -> {
                                 // Loading is cleared only when the dialog is acknowledged, so the
                                 // spinner stays up behind it.
                                 setLoadingState(false);
                             })
-                            .c();
+                            .show();
                 }
             }
         });
         requestCheckManager.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(requestCheckManager);
+        SolvemexVolley.getInstance().getRequestQueue().add(requestCheckManager);
     }
 
     //오피스신청 : 같은 계정으로 여러 오피스를 사용하는 경우에는 그 여러 오피스들 중 하나를 선택하게 한다.
@@ -574,14 +574,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                             //저장값과 일치하는 오피스가 있는 경우
                             requestAccessToken();
                         } else {
-                        alertBuilder.b(R.string.office_config).setItems(officeNameList.toArray(new String[officeNameList.size()]), new DialogInterface.OnClickListener() {
+                        alertBuilder.setTitle(R.string.office_config).setItems(officeNameList.toArray(new String[officeNameList.size()]), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 user.setSelectedOffice(officeNameList.get(which));
                                 user.setSelectedOfficeId(officeDTOList.get(which).getOfficeNo());
                                 requestAccessToken();
                             }
-                        }).a(false).a().show();
+                        }).setCancelable(false).create().show();
                         }
                     } else if(officeDTOList.size() == 1) {
                         user.setSelectedOffice(officeNameList.get(0));
@@ -593,16 +593,16 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                         // An empty office list stops the flow. Auto-login shows the generic
                         // network message; a manual login shows the no-office message.
                         if(isAutoLogin) {
-                            alertBuilder.b(R.string.login_fail);
-                            alertBuilder.b_2(getString(R.string.ok), null);
-                            alertBuilder.a_3(getString(R.string.network_is_not_smooth_msg)).a().show();
+                            alertBuilder.setTitle(R.string.login_fail);
+                            alertBuilder.setPositiveButton(getString(R.string.ok), null);
+                            alertBuilder.setMessage(getString(R.string.network_is_not_smooth_msg)).create().show();
                         } else {
                             alertBuilder
-                                    .b(getString(R.string.solvemex))
-                                    .a(R.string.no_office)
-                                    .b(R.string.ok, null)
-                                    .a(false)
-                                    .a()
+                                    .setTitle(getString(R.string.solvemex))
+                                    .setMessage(R.string.no_office)
+                                    .setPositiveButton(R.string.ok, null)
+                                    .setCancelable(false)
+                                    .create()
                                     .show();
                         }
                     }
@@ -615,7 +615,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         RequestOfficeList requestBody = new RequestOfficeList(this).setUserSeq(user.getSeq()).setDeviceId(user.getRequestToken());
         serverRequest.setBody(requestBody);
         serverRequest.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(serverRequest);
+        SolvemexVolley.getInstance().getRequestQueue().add(serverRequest);
     }
 
     /**
@@ -636,16 +636,16 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 // cleared.
                 case "0001":
                     alertBuilder
-                            .b(getString(R.string.solvemex))
-                            .a_3(msg)
-                            .b(R.string.ok, new DialogInterface.OnClickListener() {
+                            .setTitle(getString(R.string.solvemex))
+                            .setMessage(msg)
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     requestOfficeList();
                                 }
                             })
-                            .a(false)
-                            .a().show();
+                            .setCancelable(false)
+                            .create().show();
                     break;
                 default:
                     setLoadingState(false);
@@ -669,7 +669,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         NotiServerRequest serverRequest = new NotiServerRequest(this, "/pns/v2/Register", notiRegisterListener);
         serverRequest.setBody(requestBody);
         serverRequest.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(serverRequest);
+        SolvemexVolley.getInstance().getRequestQueue().add(serverRequest);
     }
 
     /**
@@ -686,7 +686,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             }
         });
         request.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
     private void bindListeners() {
@@ -774,7 +774,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 navigateToMain();
             }
         });
-        SolvemexVolley.getInstance().getRequestQueue().a(getGPSManagerRequest);
+        SolvemexVolley.getInstance().getRequestQueue().add(getGPSManagerRequest);
     }
 
     /**
@@ -848,9 +848,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                         // variable.
                         String domainCopy = domain;
                         alertBuilder
-                                .b(getString(R.string.solvemex))
-                                .a_3(msg)
-                                .b(R.string.change_password, (dialog, which) -> {
+                                .setTitle(getString(R.string.solvemex))
+                                .setMessage(msg)
+                                .setPositiveButton(R.string.change_password, (dialog, which) -> {
                                     mPasswordInput.setText("");
 
                                     // Uses the encryptedPassword field, which holds the last
@@ -858,8 +858,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                                     changePassword(domainCopy, encryptedPassword, userInput);
 
                                 })
-                                .a(true)
-                                .a().show();
+                                .setCancelable(true)
+                                .create().show();
                         // These cases skip NotiListener.showMessageDialog, so loading is never
                         // cleared through setLoadingState. toggleLoading flips whatever state is
                         // current.
@@ -867,9 +867,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                         break;
                     case "E0116":
                         alertBuilder
-                                .b(getString(R.string.solvemex))
-                                .a_3(msg)
-                                .b(R.string.change_password, new DialogInterface.OnClickListener() {
+                                .setTitle(getString(R.string.solvemex))
+                                .setMessage(msg)
+                                .setPositiveButton(R.string.change_password, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         mPasswordInput.setText("");
@@ -879,8 +879,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                                         startActivity(intent);
                                     }
                                 })
-                                .a(true)
-                                .a().show();
+                                .setCancelable(true)
+                                .create().show();
                         toggleLoading();
                         break;
                     default:
@@ -896,7 +896,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         NotiServerRequest request = new NotiServerRequest(this, "/auth/v2/Login", loginListener);
         request.setBody(login);
         request.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -1005,24 +1005,24 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                         // be cancelled.
                         case "E0015":
                             new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                                    .a(false)
-                                    .b(context.getString(R.string.wrong_access_title))
-                                    .a_3(context.getString(R.string.wrong_access))
-                                    .b(R.string.ok, new DialogInterface.OnClickListener() {
+                                    .setCancelable(false)
+                                    .setTitle(context.getString(R.string.wrong_access_title))
+                                    .setMessage(context.getString(R.string.wrong_access))
+                                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             android.os.Process.killProcess(android.os.Process.myPid());
                                             finish();
                                         }
                                     })
-                                    .c();
+                                    .show();
                             break;
                         case "E0011":
                         case "E0115":
                             alertBuilder
-                                    .b(getString(R.string.solvemex))
-                                    .a_3(msg)
-                                    .b(R.string.change_password, new DialogInterface.OnClickListener() {
+                                    .setTitle(getString(R.string.solvemex))
+                                    .setMessage(msg)
+                                    .setPositiveButton(R.string.change_password, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             mPasswordInput.setText("");
@@ -1033,14 +1033,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                                             changePassword(domainCopy, encryptedPassword, userInput);
                                         }
                                     })
-                                    .a(true)
-                                    .a_5(dialog -> {
+                                    .setCancelable(true)
+                                    .setOnDismissListener(dialog -> {
                                         mPasswordInput.setText("");
                                         mOtpEditor.setText("");
                                         mOtpAuthWrapper.setVisibility(View.GONE);
                                         mLoginWrapper.setVisibility(View.VISIBLE);
                                     })
-                                    .a().show();
+                                    .create().show();
                             toggleLoading();
                             break;
                         default:
@@ -1048,10 +1048,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                             // show the normal message and the eleventh shows the lockout dialog.
                             if(++otpFailCount > 10 /* 비밀번호 다틀리면 10번만 다시 시도할수 있음.*/) {
                                 new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                                        .a(false)
-                                        .b(getString(R.string.solvemex))
-                                        .a_3(getString(R.string.too_many_otp_access))
-                                        .b(R.string.ok, new DialogInterface.OnClickListener() {
+                                        .setCancelable(false)
+                                        .setTitle(getString(R.string.solvemex))
+                                        .setMessage(getString(R.string.too_many_otp_access))
+                                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 clearInputs();
@@ -1059,7 +1059,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                                                 setLoadingState(false);
                                             }
                                         })
-                                        .c();
+                                        .show();
                             } else {
                                 setLoadingState(false);
                                 super.showMessageDialog(context, code, msg);
@@ -1085,7 +1085,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 NotiServerRequest request = new NotiServerRequest(LoginActivity.this, "/auth/v2/VerifyOTP", otpListener);
                 request.setBody(requestBody);
                 request.setTag(LoginActivity.this);
-                SolvemexVolley.getInstance().getRequestQueue().a(request);
+                SolvemexVolley.getInstance().getRequestQueue().add(request);
             }
         });
         mOtpBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -1123,12 +1123,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 // user on the login screen.
                 if (minAppVersion > currentVersion) {
                     alertBuilder
-                            .b(getString(R.string.solvemex))
-                            .a_3(
+                            .setTitle(getString(R.string.solvemex))
+                            .setMessage(
                                     String.format(getString(R.string.plz_update_app_msg),
                                             version)
                             )
-                            .b(R.string.ok, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(
@@ -1138,14 +1138,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                                     finish();
                                 }
                             })
-                            .a(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setLoadingState(false);
                                 }
                             })
-                            .a(false)
-                            .a().show();
+                            .setCancelable(false)
+                            .create().show();
                     return;
                 }
                 requestLogin(id, password);
@@ -1160,7 +1160,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             }
         };
         versionRequest.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(versionRequest);
+        SolvemexVolley.getInstance().getRequestQueue().add(versionRequest);
     }
 
     private void applyOrientation(final int ori){
@@ -1181,17 +1181,17 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 
     private void showNoUsedTimeDialog(Context context) {
         new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                .b(R.string.solvemex)
-                .a(R.string.no_used_time)
-                .b(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.solvemex)
+                .setMessage(R.string.no_used_time)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         clearInputs();
                         setOtpVisible(false);
                         setLoadingState(false);
                     }
                 })
-                .a(false)
-                .a().show();
+                .setCancelable(false)
+                .create().show();
     }
 
     /**
@@ -1221,9 +1221,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         public void onError(final Context context, final Exception exception) {
             setLoadingState(false);
             if (!isFinishing()) {
-                alertBuilder.b(R.string.login_fail);
-                alertBuilder.b_2(getString(R.string.ok), null);
-                alertBuilder.a_3(getString(R.string.network_is_not_smooth_msg)).a().show();
+                alertBuilder.setTitle(R.string.login_fail);
+                alertBuilder.setPositiveButton(getString(R.string.ok), null);
+                alertBuilder.setMessage(getString(R.string.network_is_not_smooth_msg)).create().show();
             }
         }
     }
@@ -1285,11 +1285,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             );
             startActivity(intent);
         }, volleyError -> {
-            alertBuilder.b(R.string.login_fail).a(true).b(R.string.ok, null).a_3(getString(R.string.change_password_err)).a().show();
+            alertBuilder.setTitle(R.string.login_fail).setCancelable(true).setPositiveButton(R.string.ok, null).setMessage(getString(R.string.change_password_err)).create().show();
         });
 
         // Basic-style credentials are the lower-cased input and the encrypted password.
         request.setCredentials(userInput, encryptedPassword);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 }

@@ -16,5 +16,5 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     ButterKnife.bind(this, itemView);
   }
 
-  public abstract void bindData(T data);
+  public abstract void bind(T data);
 }

@@ -19,9 +19,13 @@ import kr.co.solvemex.commutecheck.R;
 public class SettingViewListAdapter$BooleanMenuViewHolder_ViewBinding implements Unbinder {
   public SettingViewListAdapter$BooleanMenuViewHolder_ViewBinding(
       SettingViewListAdapter.BooleanMenuViewHolder target, View source) {
-    target.constraintLayout = Utils.b(source, R.id.constraint, "field 'constraintLayout'", ConstraintLayout.class);
-    target.imageView = Utils.b(source, R.id.icon, "field 'imageView'", ImageView.class);
-    target.textView = Utils.b(source, R.id.text, "field 'textView'", TextView.class);
-    target.valueToggleView = Utils.b(source, R.id.valueToggle, "field 'valueToggleView'", SwitchCompat.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint, "field 'constraintLayout'", ConstraintLayout.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'imageView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    target.valueToggleView = Utils.findRequiredViewAsType(source, R.id.valueToggle, "field 'valueToggleView'", SwitchCompat.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

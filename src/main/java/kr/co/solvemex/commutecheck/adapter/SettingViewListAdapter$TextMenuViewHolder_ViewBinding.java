@@ -18,9 +18,13 @@ import kr.co.solvemex.commutecheck.R;
 public class SettingViewListAdapter$TextMenuViewHolder_ViewBinding implements Unbinder {
   public SettingViewListAdapter$TextMenuViewHolder_ViewBinding(SettingViewListAdapter.TextMenuViewHolder target,
       View source) {
-    target.constraintLayout = Utils.b(source, R.id.constraint, "field 'constraintLayout'", ConstraintLayout.class);
-    target.imageView = Utils.b(source, R.id.icon, "field 'imageView'", ImageView.class);
-    target.textView = Utils.b(source, R.id.text, "field 'textView'", TextView.class);
-    target.valueView = Utils.b(source, R.id.value, "field 'valueView'", TextView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint, "field 'constraintLayout'", ConstraintLayout.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'imageView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    target.valueView = Utils.findRequiredViewAsType(source, R.id.value, "field 'valueView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

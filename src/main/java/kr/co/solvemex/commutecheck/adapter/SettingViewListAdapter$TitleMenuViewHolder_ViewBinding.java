@@ -16,7 +16,11 @@ import kr.co.solvemex.commutecheck.R;
 public class SettingViewListAdapter$TitleMenuViewHolder_ViewBinding implements Unbinder {
   public SettingViewListAdapter$TitleMenuViewHolder_ViewBinding(SettingViewListAdapter.TitleMenuViewHolder target,
       View source) {
-    target.constraintLayout = Utils.b(source, R.id.constraint, "field 'constraintLayout'", ConstraintLayout.class);
-    target.textView = Utils.b(source, R.id.text, "field 'textView'", TextView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint, "field 'constraintLayout'", ConstraintLayout.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

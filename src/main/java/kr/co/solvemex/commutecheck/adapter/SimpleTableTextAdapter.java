@@ -55,7 +55,7 @@ public class SimpleTableTextAdapter extends RecyclerView.Adapter<SimpleTableText
         holder.describeText.setText(item.getSecond());
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-        Date date = Util.a(item.getFirst(), "yyyy-MM-dd HH:mm:ss");
+        Date date = Util.parseDate(item.getFirst(), "yyyy-MM-dd HH:mm:ss");
         // Shown when the first value cannot be read as a date.
         String timeString = "00:00:00";
 

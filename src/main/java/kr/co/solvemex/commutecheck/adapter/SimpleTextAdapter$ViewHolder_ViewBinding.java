@@ -15,7 +15,11 @@ import kr.co.solvemex.commutecheck.R;
  */
 public class SimpleTextAdapter$ViewHolder_ViewBinding implements Unbinder {
   public SimpleTextAdapter$ViewHolder_ViewBinding(SimpleTextAdapter.ViewHolder target, View source) {
-    target.constraintLayout = Utils.b(source, R.id.constraint, "field 'constraintLayout'", ConstraintLayout.class);
-    target.textView1 = Utils.b(source, R.id.text1, "field 'textView1'", TextView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint, "field 'constraintLayout'", ConstraintLayout.class);
+    target.textView1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'textView1'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

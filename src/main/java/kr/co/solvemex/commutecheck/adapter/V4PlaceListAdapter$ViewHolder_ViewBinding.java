@@ -14,8 +14,12 @@ import kr.co.solvemex.commutecheck.R;
  */
 public class V4PlaceListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public V4PlaceListAdapter$ViewHolder_ViewBinding(V4PlaceListAdapter.ViewHolder target, View source) {
-    target.layout = Utils.b(source, R.id.place_list_item_layout, "field 'layout'", ViewGroup.class);
-    target.title = Utils.b(source, R.id.place_list_item_title, "field 'title'", TextView.class);
-    target.comment = Utils.b(source, R.id.place_list_item_comment, "field 'comment'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.place_list_item_layout, "field 'layout'", ViewGroup.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.place_list_item_title, "field 'title'", TextView.class);
+    target.comment = Utils.findRequiredViewAsType(source, R.id.place_list_item_comment, "field 'comment'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import kr.co.solvemex.commutecheck.util.LogUtil;
+import kr.co.solvemex.commutecheck.util.PreferenceManager;
 import kr.co.solvemex.commutecheck.util.Util;
 
 /**
@@ -47,8 +48,11 @@ public class FcmUtil extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        // getRegistrationId가 읽는 키에 토큰과 현재 앱 버전을 함께 저장한다.
+        PreferenceManager.putString(this, "reg_id", s);
+        PreferenceManager.putString(this, "app_version", Util.getAppVersion(this));
     }
 
 }

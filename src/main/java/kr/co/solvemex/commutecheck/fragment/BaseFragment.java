@@ -62,23 +62,23 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
+    public void onDestroy() {
         // Unregisters before the activity reference may go away, so no ActivityResultEvent reaches
         // a fragment without an activity.
         EventBus.getInstance().unregister(this);
 
         Activity activity = getBaseActivity();
         if (activity != null && activity.getCurrentFocus() != null) {
-            Util.hideKeyboard(m(), activity.getCurrentFocus());
+            Util.hideKeyboard(getContext(), activity.getCurrentFocus());
         }
-        super.Q();
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Registered here and unregistered in Q, so each fragment instance receives forwarded
-        // activity and permission results only while alive.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onDestroy, so each fragment instance receives
+        // forwarded activity and permission results only while alive.
         EventBus.getInstance().register(this);
     }
 
@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected BaseActivity getBaseActivity() {
-        return (BaseActivity) f();
+        return (BaseActivity) getActivity();
     }
 
     public BaseApplication getBaseApplication() {
@@ -121,7 +121,7 @@ public class BaseFragment extends Fragment {
         // Results are forwarded through the event bus, so every registered fragment receives each
         // event and must check its own request code.
         if (event.getType() == ActivityResultEvent.TYPE_ACTIVITY_RESULT) {
-            a(event.getRequestCode(), event.getResultCode(), event.getData());
+            onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
         } else if (event.getType() == ActivityResultEvent.TYPE_PERMISSION_RESULT) {
             onRequestPermissionsResult(event.getRequestCode(), event.getPermissions(), event.getGrantResults());
         }
@@ -201,7 +201,7 @@ public class BaseFragment extends Fragment {
             // let the window draw the status bar background
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
-            window.setStatusBarColor(y().getColor(R.color.gabia_gray_light));
+            window.setStatusBarColor(getResources().getColor(R.color.gabia_gray_light));
             clearLightStatusBar(window.getDecorView());
 
         }
@@ -223,7 +223,7 @@ public class BaseFragment extends Fragment {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             // finally change the color
-            window.setStatusBarColor(y().getColor(R.color.gabia_blue));
+            window.setStatusBarColor(getResources().getColor(R.color.gabia_blue));
             clearLightStatusBar(window.getDecorView());
         }
 
@@ -241,13 +241,13 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The user must be loaded before logUserInfo, which dereferences it, and before
         // initNetwork, which subclasses may rely on.
         user = User.getInstance(getBaseActivity());

@@ -120,18 +120,18 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         mMapViewWrapper.removeView(mapView);
-        // The map view is removed and its surface released, then set to null so V builds a fresh
-        // one; V must run before any map call after this.
+        // The map view is removed and its surface released, then set to null so onResume builds a
+        // fresh one; onResume must run before any map call after this.
         mapView.onSurfaceDestroyed();
         mapView = null;
-        super.U();
+        super.onPause();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         // If a view is left over from an earlier pass it is detached first, so the wrapper never
         // holds two map views.
         if (mapView != null) {
@@ -156,7 +156,7 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.logDebug("TAG", "onCreateView : " + mode);
 
         View view = inflater.inflate(R.layout.fragment_gps_location, container, false);
@@ -165,8 +165,8 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
         mRadiusSpinnerWrapper = view.findViewById(R.id.custom_spinner_wrapper);
         radiusSpinner = new CustomSpinner(mRadiusSpinnerWrapper);
 
-        // Selection is deferred because radius and the adapter items are set in c and the adapter
-        // is attached in b, after this method returns.
+        // Selection is deferred because radius and the adapter items are set in onCreate and the
+        // adapter is attached in onActivityCreated, after this method returns.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -177,8 +177,8 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         mMyBtn.setOnClickListener(this);
 
@@ -189,8 +189,8 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         marker = null;
         isRadiusChanging = false;
         radiusCircle = null;
@@ -201,8 +201,8 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
         // visible and the spinner stays enabled until a subclass sets mode.
         mode = -1;
 
-        radiusAdapter = new AllowRadiusAdapter(m());
-        radiusAdapter.replaceItems(Arrays.asList(y().getStringArray(R.array.allow_radius_spinner_items)));
+        radiusAdapter = new AllowRadiusAdapter(getContext());
+        radiusAdapter.replaceItems(Arrays.asList(getResources().getStringArray(R.array.allow_radius_spinner_items)));
     }
 
     public void updateLocationInfoVisibility(int mode) {
@@ -222,7 +222,7 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
             if (currentPoint != null) {
                 moveMapCenter(currentPoint);
             } else {
-                Toast.makeText(getBaseActivity(), a(R.string.not_found_my_current_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseActivity(), getString(R.string.not_found_my_current_msg), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -288,7 +288,7 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
 
     protected void reverseGeocode(MapPoint mapPoint) {
         MapReverseGeoCoder mapReverseGeoCoder = new MapReverseGeoCoder(
-                a(R.string.kakao_api_key),
+                getString(R.string.kakao_api_key),
                 mapPoint,
                 new MapReverseGeoCoder.ReverseGeoCodingResultListener() {
                     @Override
@@ -296,7 +296,7 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
 
                         // On failure both fields show a fixed "not found" text but the info panel
                         // is still shown, so the user sees the failure in place.
-                        Toast.makeText(getBaseActivity(), a(R.string.network_is_not_smooth_msg), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseActivity(), getString(R.string.network_is_not_smooth_msg), Toast.LENGTH_SHORT).show();
 
                         mLocationAddressText.setText("찾을수 없음");
                         mLocationPointText.setText("찾을수 없음");
@@ -309,7 +309,7 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
                     public void onReverseGeoCoderFoundAddress(MapReverseGeoCoder mapReverseGeoCoder, String addressString) {
                         mLocationAddressText.setText(addressString);
                         MapPoint.GeoCoordinate geoCoordinate = mapPoint.getMapPointGeoCoord();
-                        mLocationPointText.setText(String.format(a(R.string.add_gps_location_point_format),
+                        mLocationPointText.setText(String.format(getString(R.string.add_gps_location_point_format),
                                 geoCoordinate.latitude, geoCoordinate.longitude));
 
 
@@ -350,9 +350,9 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
 
                 if (!permissionsAllGranted) {
                     Dialog permissionResultDialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-                            .b(String.format(a(R.string.dialog_permission_need_permission_title_format), a(R.string.permission_location_check_reason_msg), a(R.string.permission_location_title)))
-                            .a_3(a(R.string.dialog_permission_need_permission_msg))
-                            .b_2(a(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setTitle(String.format(getString(R.string.dialog_permission_need_permission_title_format), getString(R.string.permission_location_check_reason_msg), getString(R.string.permission_location_title)))
+                            .setMessage(getString(R.string.dialog_permission_need_permission_msg))
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -362,15 +362,15 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
                                     }
                                 }
                             })
-                            .a(R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Toast.makeText(getBaseActivity(), a(R.string.dialog_permission_negative_button_msg), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getBaseActivity(), getString(R.string.dialog_permission_negative_button_msg), Toast.LENGTH_SHORT).show();
                                     // Refusing leaves the screen, since the map needs location.
                                     getBaseActivity().onBackPressed();
                                 }
                             })
-                            .a();
+                            .create();
                     permissionResultDialog.setOnDismissListener(getBaseActivity().getDismissListener());
                     getBaseActivity().showDialog(permissionResultDialog, true);
 
@@ -399,7 +399,7 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
 
         marker.setMapPoint(mapPoint);
         marker.setDraggable(draggable);
-        marker.setItemName(markerName == null ? a(R.string.blank) : markerName);
+        marker.setItemName(markerName == null ? getString(R.string.blank) : markerName);
 
         mapView.addPOIItem(marker);
     }
@@ -540,7 +540,7 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public View getView2(int position, View convertView, ViewGroup parent, String item, boolean isDropDown) {
+        public View getItemView(int position, View convertView, ViewGroup parent, String item, boolean isDropDown) {
 
             ViewHolder<String> viewHolder;
             if (convertView == null) {

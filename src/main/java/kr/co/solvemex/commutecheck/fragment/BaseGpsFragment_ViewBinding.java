@@ -28,4 +28,8 @@ public class BaseGpsFragment_ViewBinding implements Unbinder {
     // exactly that spinner.
     target.mRadiusSpinnerWrapper = Utils.findRequiredViewAsType(source, R.id.custom_spinner_wrapper, "field 'mRadiusSpinnerWrapper'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

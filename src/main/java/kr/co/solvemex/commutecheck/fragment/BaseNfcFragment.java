@@ -70,7 +70,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_nfc_place, container, false);
         ButterKnife.bind(this, rootView);
@@ -83,10 +83,10 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
         try {
             // Mode values: 1 adds a new place, 0 shows an existing one, 2 edits one; -1 when the
             // key is absent falls to the read-only branch below.
-            mode = k()
+            mode = getArguments()
                     .getInt("type_nfc", -1);
 
-            nfcInfo = k().getParcelable("type_nfc_info");
+            nfcInfo = getArguments().getParcelable("type_nfc_info");
 
         } catch (NullPointerException e) {
             LogUtil.logDebug("There's No arguments.");
@@ -175,9 +175,9 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
         // Compares ids instead of view references; both clear buttons need distinct ids for this
         // to pick the right editor.
         if (view.getId() == mNameClearBtn.getId())
-            mNameEditor.setText(a(R.string.blank));
+            mNameEditor.setText(getString(R.string.blank));
         else if (view.getId() == mExplanationClearBtn.getId())
-            mExplanationEditor.setText(a(R.string.blank));
+            mExplanationEditor.setText(getString(R.string.blank));
     }
 
     @Override
@@ -187,19 +187,19 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
         // 새로 추가할 경우
         if (mode == 1) {
             menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_REGISTER.getId(),
-                    a(R.string.action_menu_register), 0));
+                    getString(R.string.action_menu_register), 0));
             // 기존 내역 볼 경우
         } else if (mode == 0) {
             menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_DELETE.getId(),
-                    a(R.string.blank), R.drawable.icon_trash));
+                    getString(R.string.blank), R.drawable.icon_trash));
             menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_UPDATE.getId(),
-                    a(R.string.action_menu_update), 0));
+                    getString(R.string.action_menu_update), 0));
             // 기존 내역 업데이트 할 경우
         } else if (mode == 2) {
             menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_SAVE.getId(),
-                    a(R.string.action_menu_save), 0));
+                    getString(R.string.action_menu_save), 0));
             menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_DELETE.getId(),
-                    a(R.string.blank), R.drawable.icon_trash));
+                    getString(R.string.blank), R.drawable.icon_trash));
         }
 
         return menuItems;
@@ -247,7 +247,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
 
                     intent.putExtra("type_place_list_item_info", nfcInfo);
 
-                    a(intent, ActionMenu.ADD_PLACE_UPDATE.getId());
+                    startActivityForResult(intent, ActionMenu.ADD_PLACE_UPDATE.getId());
                 } else if (menuItem.id == ActionMenu.ADD_PLACE_DELETE.getId()) {
                     // Delete and Save read nfcInfo directly, so both assume a place was passed in
                     // the arguments.
@@ -274,13 +274,13 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
         String title;
 
         if (mode == 1) {
-            title = a(R.string.action_menu_add_nfc);
+            title = getString(R.string.action_menu_add_nfc);
         } else if (mode == 2) {
 
-            title = a(R.string.update_nfc_place_title);
+            title = getString(R.string.update_nfc_place_title);
 
         } else {
-            title = a(R.string.detail_nfc_place_title);
+            title = getString(R.string.detail_nfc_place_title);
             editable = false;
         }
 
@@ -297,7 +297,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
         boolean retVal = (mNameEditor.getText().length() > 0 && mExplanationEditor.getText().length() > 0);
 
         if (!retVal)
-            Toast.makeText(m(), a(R.string.input_location_info_msg), Toast.LENGTH_SHORT)
+            Toast.makeText(getContext(), getString(R.string.input_location_info_msg), Toast.LENGTH_SHORT)
                     .show();
 
         return retVal;
@@ -325,11 +325,11 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
         DeleteNfcRequest request = new DeleteNfcRequest(getBaseActivity(), solvemexListener);
         request.setNfcCode(code);
         // Tags the request with this fragment before it is queued.
-        request.b(this);
+        request.setTag(this);
 
         SolvemexVolley.getInstance()
                 .getRequestQueue()
-                .a(request);
+                .add(request);
     }
 
     // NFC 정보 수정
@@ -352,10 +352,10 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
 
         UpdateNfcRequest request = new UpdateNfcRequest(getBaseActivity(), solvemexListener);
         request.setNfcData(code, name, comment);
-        request.b(this);
+        request.setTag(this);
 
         SolvemexVolley.getInstance()
                 .getRequestQueue()
-                .a(request);
+                .add(request);
     }
 }

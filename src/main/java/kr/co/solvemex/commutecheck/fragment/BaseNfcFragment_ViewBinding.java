@@ -27,4 +27,8 @@ public class BaseNfcFragment_ViewBinding implements Unbinder {
     target.mRegisterWrapper = Utils.findRequiredViewAsType(source, R.id.nfc_add_place_register_wrapper, "field 'mRegisterWrapper'", ViewGroup.class);
     target.mRegisterText = Utils.findRequiredViewAsType(source, R.id.nfc_add_place_register, "field 'mRegisterText'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -239,8 +239,8 @@ public class CheckTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Exceptions are swallowed so a missing view binding or detached resources during this
             // lifecycle call cannot crash the screen.
@@ -253,8 +253,8 @@ public class CheckTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         // 화면회전 시 이벤트 적응
         try {
             int currentOrientation = getResources().getConfiguration().orientation;
@@ -266,8 +266,8 @@ public class CheckTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -288,11 +288,11 @@ public class CheckTimeFragment extends BaseFragment {
         List<SimpleMenu> items = new ArrayList<>();
 
         // Menu entries depend on the user's flags; the settings entry is always added last.
-        if( getUser().isGpsCommuteEnabled() ){
+        if( getUser().isUseGps() ){
             items.add(new SimpleMenu(ActionMenu.MAIN_ID_GPS_COMMUTE_CHECK.getId(), getString(R.string.commute_gps_tile), 0, true));
         }
 
-        if( getUser().isPlaceManageEnabled() ){
+        if( getUser().isManager() ){
             items.add(new SimpleMenu(ActionMenu.MAIN_ID_PLACE_MANAGE.getId(), getString(R.string.action_menu_place_manage), 0, true));
         }
         items.add(new SimpleMenu(ActionMenu.MAIN_ID_SETTING.getId(), getString(R.string.action_menu_setting), 0, true));
@@ -327,50 +327,50 @@ public class CheckTimeFragment extends BaseFragment {
         ConstraintSet constraintSet = new ConstraintSet();
         // Starts from the wrapper's current constraints so only the two cards' links below are
         // changed.
-        constraintSet.b(mCommuteWrapper);
+        constraintSet.clone(mCommuteWrapper);
 
         // Portrait stacks the two cards top to bottom in a vertical chain; landscape places them
         // side by side in a horizontal chain, each taking the space the chain gives it.
         if(isPortraitMode) {
-            constraintSet.a(mGoToWorkWrapper.getId(), ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.constrainHeight(mGoToWorkWrapper.getId(), ConstraintSet.MATCH_CONSTRAINT);
             constraintSet.connect(mGoToWorkWrapper.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             constraintSet.connect(mGoToWorkWrapper.getId(), ConstraintSet.BOTTOM, mGoToHomeWrapper.getId(), ConstraintSet.TOP);
 
-            constraintSet.a(mGoToHomeWrapper.getId(),ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.constrainHeight(mGoToHomeWrapper.getId(),ConstraintSet.MATCH_CONSTRAINT);
             constraintSet.connect(mGoToHomeWrapper.getId(), ConstraintSet.TOP, mGoToWorkWrapper.getId(), ConstraintSet.BOTTOM);
             constraintSet.connect(mGoToHomeWrapper.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         } else{
-            constraintSet.b(mGoToWorkWrapper.getId(), ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.constrainWidth(mGoToWorkWrapper.getId(), ConstraintSet.MATCH_CONSTRAINT);
             constraintSet.connect(mGoToWorkWrapper.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             constraintSet.connect(mGoToWorkWrapper.getId(), ConstraintSet.RIGHT, mGoToHomeWrapper.getId(), ConstraintSet.LEFT);
 
-            constraintSet.b(mGoToHomeWrapper.getId(), ConstraintSet.MATCH_CONSTRAINT);
+            constraintSet.constrainWidth(mGoToHomeWrapper.getId(), ConstraintSet.MATCH_CONSTRAINT);
             constraintSet.connect(mGoToHomeWrapper.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
             constraintSet.connect(mGoToHomeWrapper.getId(), ConstraintSet.LEFT, mGoToWorkWrapper.getId(), ConstraintSet.RIGHT);
 
         }
 
         // Applies the edited set back to the wrapper; without this the changes above are lost.
-        constraintSet.a(mCommuteWrapper);
+        constraintSet.applyTo(mCommuteWrapper);
     }
 
     public void showErrorDialog(int messageRes){
         new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                .b(context.getString(R.string.solvemex))
-                .a(false)
-                .a(messageRes)
-                .b(R.string.ok, null)
-                .c();
+                .setTitle(context.getString(R.string.solvemex))
+                .setCancelable(false)
+                .setMessage(messageRes)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     public void showErrorMessage(String errorMessage){
         new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                .b(context.getString(R.string.solvemex))
-                .a(false)
-                .a_3(errorMessage)
-                .b(R.string.ok, null)
-                .c();
+                .setTitle(context.getString(R.string.solvemex))
+                .setCancelable(false)
+                .setMessage(errorMessage)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     public void setGoWorkTime(String workTime, String method) {
@@ -402,8 +402,8 @@ public class CheckTimeFragment extends BaseFragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setTitle(getString(R.string.today_menu_title));
         // The value 8 is passed through as is to the base fragment.
@@ -415,13 +415,13 @@ public class CheckTimeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = createLoadingView(inflater, R.layout.fragment_check_time, container);
+        View view = inflateWithLoading(inflater, R.layout.fragment_check_time, container);
 
         ButterKnife.bind(this, view);
 
         // The context is stored here once; the dialogs and toasts below use it, so they need the
         // view to have been created first.
-        context = m();
+        context = getContext();
         CommuteChecker commuteChecker = new CommuteChecker(context, commuteCheckListener);
 
         //출근
@@ -438,7 +438,7 @@ public class CheckTimeFragment extends BaseFragment {
                     // Hiding the button while the request runs stops a second tap from starting a
                     // duplicate check.
                     goWorkViewHolder.checkTimeButton.setVisibility(View.GONE);
-                    commuteChecker.checkCommute(CommuteType.GoWork, workDate);
+                    commuteChecker.requestCommuteCheck(CommuteType.GoWork, workDate);
                 }
             });
             // 퇴근
@@ -453,23 +453,23 @@ public class CheckTimeFragment extends BaseFragment {
                     }else {
                         showProgress();
                         goHomeViewHolder.checkTimeButton.setVisibility(View.GONE);
-                        commuteChecker.checkCommute(CommuteType.GoHome, workDate);
+                        commuteChecker.requestCommuteCheck(CommuteType.GoHome, workDate);
                     }
             });
             goHomeViewHolder.commuteRecheckButton.setOnClickListener(v -> {
                     if(canCheckHome == false){
 
                         new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                                .b(context.getString(R.string.solvemex))
-                                .a(false)
-                                .a(R.string.no_check_user)
-                                .b(R.string.ok, null)
-                                .c();
+                                .setTitle(context.getString(R.string.solvemex))
+                                .setCancelable(false)
+                                .setMessage(R.string.no_check_user)
+                                .setPositiveButton(R.string.ok, null)
+                                .show();
                         }else {
                         showProgress();
                         goHomeViewHolder.commuteRecheckButton.setVisibility(View.GONE);
                         // A recheck reuses the same check-out request as the first check.
-                        commuteChecker.checkCommute(CommuteType.GoHome, workDate);
+                        commuteChecker.requestCommuteCheck(CommuteType.GoHome, workDate);
                     }
             });
         showLoading();
@@ -559,14 +559,14 @@ public class CheckTimeFragment extends BaseFragment {
         public void onNotInWorkplace() {
             // 일치하는 회사의 출퇴근 매장이 없을 때
             new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                    .b(context.getString(R.string.solvemex))
-                    .a(false)
-                    .a(R.string.no_gps_area)
-                    .b(R.string.ok, null)
-                    .a(R.string.commute_check_my_loc, (dialog, which) -> {
+                    .setTitle(context.getString(R.string.solvemex))
+                    .setCancelable(false)
+                    .setMessage(R.string.no_gps_area)
+                    .setPositiveButton(R.string.ok, null)
+                    .setNegativeButton(R.string.commute_check_my_loc, (dialog, which) -> {
                         startActivity(new Intent(getBaseActivity(), CommuteActivity.class));
                     })
-                    .c();
+                    .show();
         }
 
         @Override
@@ -608,9 +608,9 @@ public class CheckTimeFragment extends BaseFragment {
                 mockLocationDetected = true;
 
                 new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme)
-                        .b(R.string.mock_location_detect_title)
-                        .a(R.string.mock_location_detect_msg)
-                        .b(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.mock_location_detect_title)
+                        .setMessage(R.string.mock_location_detect_msg)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming kills the app's own process; the dialog cannot be
@@ -618,8 +618,8 @@ public class CheckTimeFragment extends BaseFragment {
                                 android.os.Process.killProcess(android.os.Process.myPid());
                             }
                         })
-                        .a(false)
-                        .a()
+                        .setCancelable(false)
+                        .create()
                         .show();
             }
         }
@@ -650,9 +650,9 @@ public class CheckTimeFragment extends BaseFragment {
                 if (!granted) {
                     // 위치 권한은 필수 조건
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-                            .b(String.format(getString(R.string.dialog_permission_need_permission_title_format), getString(R.string.permission_location_check_reason_msg), getString(R.string.permission_location_title)))
-                            .a_3(getString(R.string.dialog_permission_need_permission_msg))
-                            .b_2(getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setTitle(String.format(getString(R.string.dialog_permission_need_permission_title_format), getString(R.string.permission_location_check_reason_msg), getString(R.string.permission_location_title)))
+                            .setMessage(getString(R.string.dialog_permission_need_permission_msg))
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -662,7 +662,7 @@ public class CheckTimeFragment extends BaseFragment {
                                     }
                                 }
                             })
-                            .a(R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
                                     Toast.makeText(getBaseActivity(), getString(R.string.dialog_permission_negative_button_msg), Toast.LENGTH_SHORT).show();
@@ -671,7 +671,7 @@ public class CheckTimeFragment extends BaseFragment {
                                     getBaseActivity().onBackPressed();
                                 }
                             });
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     dialog.setOnDismissListener(this.getBaseActivity().getDismissListener());
                     this.getBaseActivity().showDialog(dialog, true);
                 }
@@ -680,8 +680,8 @@ public class CheckTimeFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

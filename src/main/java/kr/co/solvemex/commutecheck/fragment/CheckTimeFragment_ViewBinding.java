@@ -19,13 +19,13 @@ public class CheckTimeFragment_ViewBinding implements Unbinder {
      * stay in the fragment's layout.
      */
     public CheckTimeFragment_ViewBinding(CheckTimeFragment fragment, View source) {
-        fragment.mTodayTimeText = Utils.b(source, R.id.main_today_time_text, "field 'mTodayTimeText'", TextView.class);
+        fragment.mTodayTimeText = Utils.findRequiredViewAsType(source, R.id.main_today_time_text, "field 'mTodayTimeText'", TextView.class);
 
-        fragment.mCommuteWrapper = Utils.b(source, R.id.main_commute_view_wrapper, "field 'mCommuteWrapper'", ConstraintLayout.class);
+        fragment.mCommuteWrapper = Utils.findRequiredViewAsType(source, R.id.main_commute_view_wrapper, "field 'mCommuteWrapper'", ConstraintLayout.class);
         fragment.mGoToWorkWrapper = Utils.findRequiredView(source, R.id.main_go_to_work_wrapper, "field 'mGoToWorkWrapper'");
         fragment.mGoToHomeWrapper = Utils.findRequiredView(source, R.id.main_go_to_home_wrapper, "field 'mGoToHomeWrapper'");
 
-        fragment.progress_loading = Utils.b(source, R.id.progress_loading, "field 'progress_loading'", ProgressBar.class);
+        fragment.progress_loading = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'progress_loading'", ProgressBar.class);
     }
 
     @Override

@@ -55,13 +55,13 @@ public class GpsAddLocationFragment extends BaseGpsFragment
         {
             // Selects the spinner entry that matches the stored range, so the spinner and the
             // radius field agree before the marker is drawn.
-            radiusSpinner.a(radiusAdapter.a(String.valueOf(gpsPlace.getRange())));
+            radiusSpinner.setSelection(radiusAdapter.indexOfItem(String.valueOf(gpsPlace.getRange())));
             mLocationName.setText(gpsPlace.getTitle());
             mLocationAddressText.setText(gpsPlace.getAddress());
-            mLocationPointText.setText(String.format(a(R.string.add_gps_location_point_format), gpsPlace.getLatitude(), gpsPlace.getLongitude()));
+            mLocationPointText.setText(String.format(getString(R.string.add_gps_location_point_format), gpsPlace.getLatitude(), gpsPlace.getLongitude()));
             radius = gpsPlace.getRange();
             showMarker(MapPoint.mapPointWithGeoCoord(gpsPlace.getLatitude(), gpsPlace.getLongitude()), gpsPlace.getTitle(), false);
-            logUserInfo();
+            drawRadiusCircle();
             moveMapTo(gpsPlace.getLatitude(), gpsPlace.getLongitude(), 1);
         } else if (mode == 1)
         {
@@ -82,16 +82,16 @@ public class GpsAddLocationFragment extends BaseGpsFragment
      * first so mode 1 waits for a location fix.
      */
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         waitingForLocation = true;
         try
         {
             // -1 is the fallback when the key is absent, which matches neither branch elsewhere.
-            mode = k().getInt("type_gps", -1);
+            mode = getArguments().getInt("type_gps", -1);
             if (mode == 2)
-                gpsPlace = k().getParcelable("type_gps_info");
+                gpsPlace = getArguments().getParcelable("type_gps_info");
         } catch (NullPointerException e)
         {
             LogUtil.logDebug("There's No arguments.");
@@ -117,11 +117,11 @@ public class GpsAddLocationFragment extends BaseGpsFragment
     protected List<SimpleMenu> getMenuItems()
     {
         List<SimpleMenu> menuItems = new ArrayList<>();
-        menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_SEARCH.getId(), a(R.string.blank), R.drawable.icon_search, false));
+        menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_SEARCH.getId(), getString(R.string.blank), R.drawable.icon_search, false));
         if (mode == 1)
-            menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_REGISTER.getId(), a(R.string.action_menu_register), 0, false));
+            menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_REGISTER.getId(), getString(R.string.action_menu_register), 0, false));
         else if (mode == 2)
-            menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_UPDATE.getId(), a(R.string.save), 0, false));
+            menuItems.add(new SimpleMenu(ActionMenu.ADD_PLACE_UPDATE.getId(), getString(R.string.save), 0, false));
         return menuItems;
     }
 
@@ -134,7 +134,7 @@ public class GpsAddLocationFragment extends BaseGpsFragment
             // request.
             if ((menu.id != ActionMenu.ADD_PLACE_SEARCH.getId()) && marker == null)
             {
-                Toast.makeText(getBaseActivity(), a(R.string.add_gps_location_plz_select_location_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseActivity(), getString(R.string.add_gps_location_plz_select_location_msg), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (menu.id == ActionMenu.ADD_PLACE_SEARCH.getId())
@@ -145,12 +145,12 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                     intent.putExtra("type_current_lat", currentPoint.getMapPointGeoCoord().latitude);
                     intent.putExtra("type_current_lng", currentPoint.getMapPointGeoCoord().longitude);
                 }
-                // Request code 2000 must match the check in a(int, int, Intent).
+                // Request code 2000 must match the check in onActivityResult.
                 getBaseActivity().startActivityForResult(intent, 2000);
             } else if (menu.id == ActionMenu.ADD_PLACE_REGISTER.getId())
             {
-                View dialogView = LayoutInflater.from(m()).inflate(R.layout.view_input_location_name_dialog, null, false);
-                AlertDialog dialog = new MaterialAlertDialogBuilder(m(), R.style.AlertDialogTheme).b_3(dialogView).a();
+                View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.view_input_location_name_dialog, null, false);
+                AlertDialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialogTheme).setView(dialogView).create();
                 EditText text = dialogView.findViewById(R.id.input_location_name_editor);
                 // The keyboard is posted so that it opens after the dialog window is shown.
                 // Calling it directly in the listener can run before the editor can take focus.
@@ -161,8 +161,8 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                     gpsInfo
                             .setTitle(text.getText().toString())
                             .setAddress(mLocationAddressText.getText().toString())
-                            .setLatitude(String.valueOf(marker.getMapPoint().getMapPointGeoCoord().latitude))
-                            .setLongitude(String.valueOf(marker.getMapPoint().getMapPointGeoCoord().longitude))
+                            .setLat(String.valueOf(marker.getMapPoint().getMapPointGeoCoord().latitude))
+                            .setLng(String.valueOf(marker.getMapPoint().getMapPointGeoCoord().longitude))
                             .setRange(String.valueOf(radius));
                     addGps(gpsInfo);
                 });
@@ -171,8 +171,8 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                 getBaseActivity().showDialog(dialog, true);
             } else if (menu.id == ActionMenu.ADD_PLACE_UPDATE.getId())
             {
-                View dialogView = LayoutInflater.from(m()).inflate(R.layout.view_input_location_name_dialog, null, false);
-                AlertDialog dialog = new MaterialAlertDialogBuilder(m(), R.style.AlertDialogTheme).b_3(dialogView).a();
+                View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.view_input_location_name_dialog, null, false);
+                AlertDialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialogTheme).setView(dialogView).create();
                 EditText text = dialogView.findViewById(R.id.input_location_name_editor);
                 text.setText(mLocationName.getText());
                 ((Button) dialogView.findViewById(R.id.input_location_ok_button)).setOnClickListener((View view1) -> {
@@ -188,8 +188,8 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                     gpsInfo.setGpsNo(String.valueOf(gpsPlace.getGpsNo()))
                             .setTitle(gpsPlace.getTitle())
                             .setAddress(gpsPlace.getAddress())
-                            .setLatitude(String.valueOf(gpsPlace.getLatitude()))
-                            .setLongitude(String.valueOf(gpsPlace.getLongitude()))
+                            .setLat(String.valueOf(gpsPlace.getLatitude()))
+                            .setLng(String.valueOf(gpsPlace.getLongitude()))
                             .setRange(String.valueOf(gpsPlace.getRange()));
                     updateGps(gpsInfo);
                 });
@@ -201,17 +201,17 @@ public class GpsAddLocationFragment extends BaseGpsFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         if (mode == 1)
-            setTitle(a(R.string.action_menu_add_gps));
+            setTitle(getString(R.string.action_menu_add_gps));
         else if (mode == 2)
-            setTitle(a(R.string.update_gps_location_title));
+            setTitle(getString(R.string.update_gps_location_title));
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Handles the place search result. Any other request code, or a cancelled search, is
         // ignored.
@@ -244,7 +244,7 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                         // device location.
                         waitingForLocation = false;
                         showMarker(searchResultPoint, null, false);
-                        logUserInfo();
+                        drawRadiusCircle();
                         reverseGeocode(searchResultPoint);
                     }
                     mapView.setZoomLevel(1, true);
@@ -274,7 +274,7 @@ public class GpsAddLocationFragment extends BaseGpsFragment
         // Tagging the request with this fragment ties it to the fragment, so it can be matched by
         // tag later.
         gpsRequest.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(gpsRequest);
+        SolvemexVolley.getInstance().getRequestQueue().add(gpsRequest);
     }
 
     private void updateGps(final GpsInfoDTO gpsInfo)
@@ -296,6 +296,6 @@ public class GpsAddLocationFragment extends BaseGpsFragment
         UpdateGpsRequest gpsRequest = new UpdateGpsRequest(getBaseActivity(), listener);
         gpsRequest.setGpsInfo(gpsInfo);
         gpsRequest.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(gpsRequest);
+        SolvemexVolley.getInstance().getRequestQueue().add(gpsRequest);
     }
 }

@@ -34,7 +34,7 @@ public class GpsCommuteFragment extends BaseGpsFragment implements View.OnClickL
      */
     private void setStandardMapType()
     {
-        SolvemexVolley.getInstance().getRequestQueue().a(this);
+        SolvemexVolley.getInstance().getRequestQueue().cancelAll(this);
 
         SolvemexListener<PlaceListDTO> listener = new SolvemexListener<PlaceListDTO>()
         {
@@ -58,7 +58,7 @@ public class GpsCommuteFragment extends BaseGpsFragment implements View.OnClickL
         };
         Request request = new GetPlaceListRequest(getBaseActivity(), listener);
         request.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
     //Beta API
@@ -85,7 +85,7 @@ public class GpsCommuteFragment extends BaseGpsFragment implements View.OnClickL
         };
         // This request has no tag, unlike the one in setStandardMapType.
         GetPlacesRequest request = new GetPlacesRequest(getBaseActivity(), listener);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -103,16 +103,16 @@ public class GpsCommuteFragment extends BaseGpsFragment implements View.OnClickL
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        setTitle(a(R.string.commute_check_my_loc));
+        super.onActivityCreated(savedInstanceState);
+        setTitle(getString(R.string.commute_check_my_loc));
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Mode 3 is set before the base class uses mode, and it is neither the register (1) nor
         // the update (2) value.
         mode = 3;

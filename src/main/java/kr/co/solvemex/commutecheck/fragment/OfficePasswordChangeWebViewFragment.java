@@ -91,15 +91,15 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
                 try {
                     // The dialog cannot be cancelled, so the JsResult is only ever confirmed
                     // through the OK button.
-                    Dialog dialog = new MaterialAlertDialogBuilder(m(), R.style.AlertDialogTheme)
-                            .b(R.string.app_name)
-                            .a_3(message)
-                            .b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    Dialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialogTheme)
+                            .setTitle(R.string.app_name)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     result.confirm();
                                 }
-                            }).a(false).a();
+                            }).setCancelable(false).create();
                     dialog.setOnDismissListener(getBaseActivity().getDismissListener());
                     getBaseActivity().showDialog(dialog, true);
                 } catch (NullPointerException e) {
@@ -114,22 +114,22 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 // Cancelable, unlike the alert dialog; the cancel button calls result.cancel(),
                 // while dismissing by Back completes neither branch here.
-                Dialog dialog = new MaterialAlertDialogBuilder(m(), R.style.AlertDialogTheme)
-                        .b(R.string.app_name)
-                        .a_3(message)
-                        .b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                Dialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialogTheme)
+                        .setTitle(R.string.app_name)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                             }
                         })
-                        .a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 result.cancel();
                             }
                         })
-                        .a(true).a();
+                        .setCancelable(true).create();
                 dialog.setOnDismissListener(getBaseActivity().getDismissListener());
                 getBaseActivity().showDialog(dialog, true);
                 return true;
@@ -146,13 +146,13 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
      * Removes this fragment, runs the transaction immediately, then finishes the hosting activity.
      */
     private void closeFragment() {
-        FragmentActivity activity = f();
+        FragmentActivity activity = getActivity();
         FragmentManager mgr = activity.getSupportFragmentManager();
         FragmentTransaction trx = mgr.beginTransaction();
-        trx.a(this);
-        trx.a();
-        mgr.d();
-        f().finish();
+        trx.remove(this);
+        trx.commit();
+        mgr.executePendingTransactions();
+        activity.finish();
     }
 
     public class WebViewInterface {
@@ -172,21 +172,21 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void S() {
+    public void onDestroyView() {
         // Restores ADJUST_NOTHING on leaving, undoing the ADJUST_RESIZE set when the page was
         // created.
         getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        super.S();
+        super.onDestroyView();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         setupActionBar();
     }
 
@@ -201,9 +201,9 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
         super.initNetwork();
 
         // Without this check the bundle lookup below would run with nothing to read the URL from.
-        if (!H()) return;
+        if (!isAdded()) return;
 
-        passwordChangeUrl = k().getString("CHANGE_PASSWD_URL_BUNDLE");
+        passwordChangeUrl = getArguments().getString("CHANGE_PASSWD_URL_BUNDLE");
         mWebView.loadUrl(passwordChangeUrl);
         // Flags are reset after each fresh load so the blank-page history logic starts over.
         redirectHandled = false;
@@ -211,8 +211,8 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // ADJUST_RESIZE lets the keyboard shrink the WebView so password fields stay visible.
         getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 

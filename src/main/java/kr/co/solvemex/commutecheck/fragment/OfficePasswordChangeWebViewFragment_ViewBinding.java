@@ -13,6 +13,10 @@ public class OfficePasswordChangeWebViewFragment_ViewBinding implements Unbinder
      * Binds the WebView in the inflated layout to mWebView.
      */
     public OfficePasswordChangeWebViewFragment_ViewBinding(OfficePasswordChangeWebViewFragment target, View source) {
-        target.mWebView = Utils.b(source, R.id.webview, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

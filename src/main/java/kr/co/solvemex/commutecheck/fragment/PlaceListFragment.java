@@ -104,7 +104,7 @@ public class PlaceListFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected List<SimpleMenu> getMenuItems() {
         List<SimpleMenu> items = new ArrayList<>();
-        items.add(new SimpleMenu(ActionMenu.MANAGE_PLACE_ADD_GPS.getId(), a(R.string.blank), R.drawable.icon_new, false));
+        items.add(new SimpleMenu(ActionMenu.MANAGE_PLACE_ADD_GPS.getId(), getString(R.string.blank), R.drawable.icon_new, false));
         return items;
     }
 
@@ -132,7 +132,7 @@ public class PlaceListFragment extends BaseFragment implements View.OnClickListe
         if (getBaseActivity().isUseBeta()) applyBlueActionBar();
         else applyWhiteActionBar();
 
-        setTitle(a(R.string.action_menu_place_manage));
+        setTitle(getString(R.string.action_menu_place_manage));
 
         refreshPlaces();
     }
@@ -144,10 +144,10 @@ public class PlaceListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateLayout(inflater, R.layout.fragment_place_list, container);
+        View view = inflateWithLoading(inflater, R.layout.fragment_place_list, container);
         ButterKnife.bind(this, view);
 
-        adapter = new PlaceListAdapter(m());
+        adapter = new PlaceListAdapter(getContext());
         adapter.setOnPlaceItemClickListener(new PlaceListAdapter.OnPlaceItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {

@@ -14,7 +14,11 @@ public class PlaceListFragment_ViewBinding implements Unbinder {
      * Binds the place list view and its empty-state wrapper from the inflated layout.
      */
     public PlaceListFragment_ViewBinding(PlaceListFragment target, View source) {
-        target.mPlaceList = Utils.b(source, R.id.management_place_list, "field 'mPlaceList'", SolvemexListView.class);
-        target.mEmptyView = Utils.b(source, R.id.management_place_empty_wrapper, "field 'mEmptyView'", ViewGroup.class);
+        target.mPlaceList = Utils.findRequiredViewAsType(source, R.id.management_place_list, "field 'mPlaceList'", SolvemexListView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.management_place_empty_wrapper, "field 'mEmptyView'", ViewGroup.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

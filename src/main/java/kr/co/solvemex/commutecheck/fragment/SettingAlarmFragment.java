@@ -27,9 +27,9 @@ public class SettingAlarmFragment extends BaseFragment implements CompoundButton
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        getBaseActivity().setActionBarTitle(a(R.string.setting_notice_set));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getBaseActivity().setActionBarTitle(getString(R.string.setting_notice_set));
         // Listeners are attached here, before initNetwork sets the stored values, so those
         // setChecked calls also trigger onCheckedChanged and save.
         mAlarmSetting.setOnCheckedChangeListener(this);

@@ -62,7 +62,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         protected Void doInBackground(Void... params) {
-            getBaseApplication().clearUserData();
+            getBaseApplication().clearOfficeTable();
             return null;
         }
 
@@ -87,7 +87,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void requestLogout() {
         // Indeterminate and not cancelable, so the user waits for the unregister request to
         // finish.
-        final ProgressDialog progressDialog = ProgressDialog.show(getBaseActivity(), null, a(R.string.setting_logout_try_msg), true, false);
+        final ProgressDialog progressDialog = ProgressDialog.show(getBaseActivity(), null, getString(R.string.setting_logout_try_msg), true, false);
         progressDialog.setOnDismissListener(getBaseActivity().getDismissListener());
         getBaseActivity().showDialog(progressDialog, true);
 
@@ -102,35 +102,35 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onError(Context context, Exception error) {
                 progressDialog.dismiss();
-                Toast.makeText(m(), a(R.string.setting_logout_fail_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.setting_logout_fail_msg), Toast.LENGTH_SHORT).show();
             }
         };
 
-        NotiServerDTO.RequestOfficeList unregisterCompanyDTOAtNotiServer = new NotiServerDTO.RequestOfficeList(getBaseActivity()).setSeq(getUser().getSeq()).setRequestToken(getUser().getRequestToken());
+        NotiServerDTO.RequestOfficeList unregisterCompanyDTOAtNotiServer = new NotiServerDTO.RequestOfficeList(getBaseActivity()).setUserSeq(getUser().getSeq()).setDeviceId(getUser().getRequestToken());
 
         NotiServerRequest request = new NotiServerRequest(getBaseActivity(), "/pns/v2/Unregister", listener);
-        request.setRequestBody(unregisterCompanyDTOAtNotiServer);
+        request.setBody(unregisterCompanyDTOAtNotiServer);
         request.setTag(this);
         SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         applyWhiteActionBar();
-        setTitle(a(R.string.action_menu_setting));
+        setTitle(getString(R.string.action_menu_setting));
         mAccountInfoName.setText(getUser().getUserName());
         mAccountInfoFullDomain.setText(getUser().getFullId());
 
         mOfficeSetText.setText(getUser().getSelectedOffice());
         mVersionText.setText(Util.getAppVersion(getBaseActivity()));
         // The beta toggle and its row are shown only when the "user_work" preference is set.
-        if (PreferenceManager.getBoolean(m(), "user_work")) {
+        if (PreferenceManager.getBoolean2(getContext(), "user_work")) {
             mBetaLayout.setVisibility(View.VISIBLE);
             mBetaToggle.setVisibility(View.VISIBLE);
             mBetaTitle.setVisibility(View.VISIBLE);
@@ -160,8 +160,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
             new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-                    .b(a(R.string.office_config))
-                    .a_6(dataArr.toArray(new String[dataArr.size()]), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.office_config))
+                    .setItems(dataArr.toArray(new String[dataArr.size()]), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String selectedOfficeId = dataArr.get(which);
@@ -174,27 +174,27 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             }
                             getUser().setSelectedOffice(selectedOfficeId);
                             getUser().setSelectedOfficeId(officeData.getOfficeNo());
-                            getUser().save(m());
+                            getUser().save(getContext());
                             // The new office is only used after the app restarts.
-                            getBaseActivity().showRestartDialog(a(R.string.app_name), a(R.string.office_changed_after_restart));
+                            getBaseActivity().showRestartDialog(getString(R.string.app_name), getString(R.string.office_changed_after_restart));
                         }
                     })
-                    .a(R.string.cancel, null)
-                    .a(false)
-                    .c();
+                    .setNegativeButton(R.string.cancel, null)
+                    .setCancelable(false)
+                    .show();
 
         } else if (v.getId() == mLogoutMenu.getId()) {
             Dialog dialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-                    .b(a(R.string.setting_logout))
-                    .a(R.string.do_you_want_logout_msg)
-                    .b_2(a(R.string.ok), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.setting_logout))
+                    .setMessage(R.string.do_you_want_logout_msg)
+                    .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             requestLogout();
                         }
                     })
-                    .a_4(a(R.string.cancel), null)
-                    .a();
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .create();
             dialog.setOnDismissListener(getBaseActivity().getDismissListener());
             getBaseActivity().showDialog(dialog, true);
         } else if (v.getId() == mAlarmSetMenu.getId()) {
@@ -218,7 +218,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflateLayout(inflater, R.layout.fragment_setting, container);
+        View v = inflateWithLoading(inflater, R.layout.fragment_setting, container);
         ButterKnife.bind(this, v);
         return v;
     }

@@ -34,4 +34,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.mBetaTitle = Utils.findRequiredViewAsType(source, R.id.setting_beta_title, "field 'mBetaTitle'", TextView.class);
         target.mBetaLayout = Utils.findRequiredViewAsType(source, R.id.setting_beta_layout, "field 'mBetaLayout'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -15,4 +15,8 @@ public class SettingPersonnalDataPolicyFragment_ViewBinding implements Unbinder 
     public SettingPersonnalDataPolicyFragment_ViewBinding(SettingPersonnalDataPolicyFragment target, View source) {
         target.mWebView = Utils.findRequiredViewAsType(source, R.id.setting_personal_data_policy_web_view, "field 'mWebView'", WebView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -74,7 +74,7 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
         if (user == null) {
             return "";
         }
-        return user.getEmail();
+        return user.getFullId();
     }
 
     private boolean hasRegisteredCommuteId() {
@@ -216,7 +216,7 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
         if (user == null) {
             return "";
         }
-        return user.getLoginId();
+        return user.getUserId();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = createLoadingView(inflater, R.layout.fragment_check_commute_id, container);
+        View view = inflateWithLoading(inflater, R.layout.fragment_check_commute_id, container);
         ButterKnife.bind(this, view);
         return view;
     }

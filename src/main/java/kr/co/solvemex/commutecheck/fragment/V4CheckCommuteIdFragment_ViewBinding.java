@@ -19,4 +19,8 @@ public class V4CheckCommuteIdFragment_ViewBinding implements Unbinder {
         target.registeredEmail = Utils.findRequiredViewAsType(source, R.id.registered_email, "field 'registeredEmail'", TextView.class);
         target.registerEmailButton = Utils.findRequiredViewAsType(source, R.id.register_email_button, "field 'registerEmailButton'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -75,7 +75,7 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
             }
         });
 
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
 
     }
 
@@ -86,16 +86,16 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
         // non-numeric range throws NumberFormatException.
         if (mode == 2) {
             //기존의 장소를 수정 하는 경우
-            radiusSelector.select(radiusOptions.indexOf(String.valueOf(placeDto.getRange())));
+            radiusSpinner.setSelection(radiusAdapter.indexOfItem(String.valueOf(placeDto.getRange())));
             mLocationName.setText(placeDto.getTitle());
             mLocationAddressText.setText(placeDto.getAddress());
-            mLocationPointText.setText(String.format(a(R.string.add_gps_location_point_format), placeDto.getLatitude(), placeDto.getLongitude()));
+            mLocationPointText.setText(String.format(getString(R.string.add_gps_location_point_format), placeDto.getLatitude(), placeDto.getLongitude()));
 
             // 지도상의 핀 위치를 마커아이템(시작 좌표 및 위치반경값)으로 표시 시킨다
 //            marker 설정
             radius = Integer.parseInt(placeDto.getRange());
             showMarker(MapPoint.mapPointWithGeoCoord(placeDto.getLatitude(), placeDto.getLongitude()), placeDto.getTitle(), false);
-            logUserInfo();
+            drawRadiusCircle();
             //GPS 위치로 지도 이동 후 설정에 맞게 뷰 갱신한다.
             moveMapTo(placeDto.getLatitude(), placeDto.getLongitude(), 1);
         } else if (mode == 1) {
@@ -110,22 +110,22 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set before the arguments are read, so mode 1 first follows the device location until a
         // fix or a search result arrives.
         waitingForCurrentLocation = true;
         setStandardMapType();
 
         try {
-            // Without arguments k() is null and the NullPointerException leaves mode at its prior
-            // value, so the mode-specific branches are skipped.
-            mode = k().getInt("type_gps", -1);
+            // Without arguments getArguments() is null and the NullPointerException leaves mode at
+            // its prior value, so the mode-specific branches are skipped.
+            mode = getArguments().getInt("type_gps", -1);
             if (mode == 2)
-                placeDto = k().getParcelable("type_gps_info");
+                placeDto = getArguments().getParcelable("type_gps_info");
 
         } catch (NullPointerException e) {
-            LogUtil.log("There's No arguments.");
+            LogUtil.logDebug("There's No arguments.");
         }
 
 
@@ -146,12 +146,12 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
     protected List<SimpleMenu> getMenuItems() {
         List<SimpleMenu> menu = new ArrayList<>();
 
-        menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_SEARCH.getId(), a(R.string.blank), R.drawable.icon_search, false));
+        menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_SEARCH.getId(), getString(R.string.blank), R.drawable.icon_search, false));
 
         if (mode == 1) {
-            menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_REGISTER.getId(), a(R.string.action_menu_register), 0, false));
+            menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_REGISTER.getId(), getString(R.string.action_menu_register), 0, false));
         } else if (mode == 2) {
-            menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_UPDATE.getId(), a(R.string.save), 0, false));
+            menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_UPDATE.getId(), getString(R.string.save), 0, false));
         }
 
         return menu;
@@ -167,7 +167,7 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
                 // handlers read marker coordinates directly.
                 if (menu.id != ActionMenu.ADD_PLACE_SEARCH.getId()) {
                     if (marker == null) {
-                        Toast.makeText(getBaseActivity(), a(R.string.add_gps_location_plz_select_location_msg), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseActivity(), getString(R.string.add_gps_location_plz_select_location_msg), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -182,12 +182,13 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
                         intent.putExtra("type_current_lat", point.getMapPointGeoCoord().latitude);
                         intent.putExtra("type_current_lng", point.getMapPointGeoCoord().longitude);
                     }
-                    // Request code 2000 is matched in a() to handle the search result.
+                    // Request code 2000 is matched in onActivityResult() to handle the search
+                    // result.
                     getBaseActivity().startActivityForResult(intent, 2000);
                 } else if (menu.id == ActionMenu.ADD_PLACE_REGISTER.getId()) {
-                    final View dialogView = LayoutInflater.from(m()).inflate(R.layout.view_input_location_name_dialog_v4, null, false);
+                    final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.view_input_location_name_dialog_v4, null, false);
 
-                    AlertDialog dialog = new MaterialAlertDialogBuilder(m(), R.style.AlertDialogTheme).b_3(dialogView).a();
+                    AlertDialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialogTheme).setView(dialogView).create();
 
                     final EditText text = dialogView.findViewById(R.id.input_location_name_editor);
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -245,10 +246,10 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
                     if (placeDto == null)
                         return;
 
-                    final View dialogView = LayoutInflater.from(m())
+                    final View dialogView = LayoutInflater.from(getContext())
                             .inflate(R.layout.view_input_location_name_dialog_v4, null, false);
 
-                    AlertDialog dialog = new MaterialAlertDialogBuilder(m(), R.style.AlertDialogTheme).b_3(dialogView).a();
+                    AlertDialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialogTheme).setView(dialogView).create();
 
                     final EditText text = dialogView.findViewById(R.id.input_location_name_editor);
                     text.setText(mLocationName.getText());
@@ -295,13 +296,13 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (mode == 1)
-            setTitle(a(R.string.action_menu_add_gps));
+            setTitle(getString(R.string.action_menu_add_gps));
         else if (mode == 2)
-            setTitle(a(R.string.update_gps_location_title));
+            setTitle(getString(R.string.update_gps_location_title));
 
     }
 
@@ -323,7 +324,7 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
             public void onVolleyError(Context context, VolleyError error) {
                 // A Volley error carrying HTTP 200 is still treated as success, probably because
                 // the body could not be parsed as a String.
-                if (error.b != null && error.b.a == 200) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == 200) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("type_gps_info", V4GpsAddLocationFragment.this.placeDto);
                     getBaseActivity().setResult(Activity.RESULT_OK, returnIntent);
@@ -345,13 +346,13 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
         Request request = new PutPlaceRequest(getBaseActivity(), placeDto, listener);
         // The fragment is set as the request tag, presumably so pending requests can be found by
         // it.
-        request.b(V4GpsAddLocationFragment.this);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        request.setTag(V4GpsAddLocationFragment.this);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
         if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
@@ -381,7 +382,7 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
                         // the searched place.
                         waitingForCurrentLocation = false;
                         showMarker(point, null, false);
-                        logUserInfo();
+                        drawRadiusCircle();
                         reverseGeocode(point);
                     }
 
@@ -394,7 +395,7 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
 
     public void showWorkPlacePopup(View view) {
         PopupMenu popupMenu = new PopupMenu(getBaseActivity(), view);
-        popupMenu.a(item -> {
+        popupMenu.setOnMenuItemClickListener(item -> {
             AppCompatButton textView = (AppCompatButton) view;
 
             Log.d("jhh", "" + item.getItemId());
@@ -412,9 +413,9 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
                 // Ids must be numeric strings, otherwise parseInt throws; the id also sets the
                 // group and the sort order.
                 int position = Integer.parseInt(i.getId());
-                popupMenu.a().add(position, position, position, i.getName());
+                popupMenu.getMenu().add(position, position, position, i.getPlaceName());
             }
-        popupMenu.b();
+        popupMenu.show();
     }
 
     private void createPlace(PlaceDto placeDto) {
@@ -439,8 +440,8 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
         }
 
         PostPlacesRequest request = new PostPlacesRequest(getBaseActivity(), placeDto, listener);
-        request.b(V4GpsAddLocationFragment.this);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        request.setTag(V4GpsAddLocationFragment.this);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
 
     }
 }

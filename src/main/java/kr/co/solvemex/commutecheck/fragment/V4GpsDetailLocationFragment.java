@@ -51,19 +51,19 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
         };
 
         Request request = new DeletePlaceRequest(getBaseActivity(), placeDto.getPlaceId(), listener);
-        request.b(V4GpsDetailLocationFragment.this);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        request.setTag(V4GpsDetailLocationFragment.this);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
     @Override
     protected void onMapReady() {
 
-        // radiusOptions holds strings, so range is matched as text; a range with no match gives
+        // radiusAdapter holds strings, so range is matched as text; a range with no match gives
         // index -1.
-        radiusSelector.select(radiusOptions.indexOf(String.valueOf(placeDto.getRange())));
+        radiusSpinner.setSelection(radiusAdapter.indexOfItem(String.valueOf(placeDto.getRange())));
         mLocationName.setText(placeDto.getTitle());
         mLocationAddressText.setText(placeDto.getAddress());
-        mLocationPointText.setText(String.format(a(R.string.add_gps_location_point_format),
+        mLocationPointText.setText(String.format(getString(R.string.add_gps_location_point_format),
                 placeDto.getLatitude(),
                 placeDto.getLongitude()));
         radius = Integer.parseInt(placeDto.getRange());
@@ -74,8 +74,8 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Mode 0 is neither add nor edit, keeping the base fragment's add- and edit-specific
         // behavior off.
         mode = 0;
@@ -83,9 +83,9 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
         try {
             // A missing arguments bundle is only logged, leaving placeDto null, and onMapReady
             // would then throw.
-            placeDto = k().getParcelable("type_gps_info");
+            placeDto = getArguments().getParcelable("type_gps_info");
         } catch (NullPointerException e) {
-            LogUtil.log("There's No arguments.");
+            LogUtil.logDebug("There's No arguments.");
         }
     }
 
@@ -93,8 +93,8 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
     protected List<SimpleMenu> getMenuItems() {
         List<SimpleMenu> menu = new ArrayList<>();
 
-        menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_DELETE.getId(), a(R.string.blank), R.drawable.icon_trash_trash, false));
-        menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_UPDATE.getId(), a(R.string.action_menu_update), 0, false));
+        menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_DELETE.getId(), getString(R.string.blank), R.drawable.icon_trash_trash, false));
+        menu.add(new SimpleMenu(ActionMenu.ADD_PLACE_UPDATE.getId(), getString(R.string.action_menu_update), 0, false));
 
         return menu;
     }
@@ -107,17 +107,17 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
                 if (menu.id == ActionMenu.ADD_PLACE_DELETE.getId()) {
 
                     Dialog dialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-                            .b(R.string.solvemex)
-                            .a(R.string.detail_gps_remove_msg)
-                            .a(false)
-                            .b(R.string.ok, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.solvemex)
+                            .setMessage(R.string.detail_gps_remove_msg)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setStandardMapType();
                                 }
                             })
-                            .a(R.string.cancel, null)
-                            .a();
+                            .setNegativeButton(R.string.cancel, null)
+                            .create();
 
                     dialog.setOnDismissListener(getBaseActivity().getDismissListener());
                     getBaseActivity().showDialog(dialog, true);
@@ -125,7 +125,7 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
                 } else if (menu.id == ActionMenu.ADD_PLACE_UPDATE.getId()) {
                     Intent intent = new Intent(getBaseActivity(), V4CommuteItemUpdateActivity.class);
                     // Mode 2 opens the edit screen, and its result comes back under the same
-                    // request code handled in a().
+                    // request code handled in onActivityResult().
                     intent.putExtra("type_gps", 2);
                     intent.putExtra("type_place_list_item_info", placeDto);
 
@@ -141,7 +141,7 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
         if (resultCode != Activity.RESULT_OK) {
@@ -154,16 +154,16 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
                 // redrawn from it.
                 placeDto = data.getParcelableExtra("type_gps_info");
             } catch (NullPointerException e) {
-                LogUtil.log("There's No arguments.");
+                LogUtil.logDebug("There's No arguments.");
             }
             onMapReady();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        setTitle(a(R.string.detail_gps_location_title));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setTitle(getString(R.string.detail_gps_location_title));
         // The my-location button is hidden because this screen only shows the saved place.
         mMyBtn.setVisibility(View.GONE);
     }

@@ -101,8 +101,8 @@ public class V4MainFragment extends BaseFragment {
     private ArrayList<TableTextItem> tableItems = new ArrayList<>();
 
     /**
-     * When true, the V override skips its refetch of work info. The fetch in a(View, Bundle) still
-     * runs.
+     * When true, the onResume override skips its refetch of work info. The fetch in onViewCreated
+     * still runs.
      */
     private boolean skipUserInfoLoad = false;
 
@@ -130,7 +130,7 @@ public class V4MainFragment extends BaseFragment {
      * the id is "" and cannot match a non-empty stored value.
      */
     private boolean isCommuteIdMatched() {
-        String prefCommuteId = PreferenceManager.getString(getBaseActivity(), "commute_id");
+        String prefCommuteId = PreferenceManager.getString2(getBaseActivity(), "commute_id");
 
         if (prefCommuteId == null) return false;
         if (prefCommuteId.isEmpty()) return false;
@@ -139,12 +139,12 @@ public class V4MainFragment extends BaseFragment {
     }
 
     private void loadWorkInfo() {
-        requestUserWorkInfo(m());
+        requestUserWorkInfo(getContext());
     }
 
     private void initViews() {
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         tableAdapter = new SimpleTableTextAdapter(tableItems);
@@ -154,7 +154,7 @@ public class V4MainFragment extends BaseFragment {
 
         etcCommuteSheet = new EtcCommuteBottomSheet();
         // The manager is captured once here, and the click handler does nothing when it is null.
-        final FragmentManager manager = r();
+        final FragmentManager manager = getFragmentManager();
 
         // Opening the sheet needs three things in order: etc commute enabled, a GPS fix, and a
         // matching commute id. A mismatch shows a dialog instead of the sheet.
@@ -162,10 +162,10 @@ public class V4MainFragment extends BaseFragment {
             if (manager != null) {
                 if (etcCommuteEnabled) {
                     if (GpsManager.getInstance().getCoordinates() == null) {
-                        Toast.makeText(m(), a(R.string.no_gps_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.no_gps_data), Toast.LENGTH_SHORT).show();
                     } else {
                         if (isCommuteIdMatched()) {
-                            etcCommuteSheet.a(manager, "ModalBottomSheet");
+                            etcCommuteSheet.show(manager, "ModalBottomSheet");
                         } else {
                             showCommuteIdMismatchDialog();
                         }
@@ -184,12 +184,12 @@ public class V4MainFragment extends BaseFragment {
     }
 
     /**
-     * This is the negation of isCommuteIdMatched, but it reads preferences through m() instead of
-     * getBaseActivity().
+     * This is the negation of isCommuteIdMatched, but it reads preferences through getContext()
+     * instead of getBaseActivity().
      */
     private boolean isCommuteIdChanged() {
 
-        String prefCommuteId = PreferenceManager.getString(m(), "commute_id");
+        String prefCommuteId = PreferenceManager.getString2(getContext(), "commute_id");
         String logUserInfo = logUserInfo();
 
         if (prefCommuteId == null) {
@@ -209,9 +209,9 @@ public class V4MainFragment extends BaseFragment {
         SolvemexListenerV4 listener = new SolvemexListenerV4<CommuteAccountAuthResultDTO>() {
             @Override
             public void onResponse(Context context, CommuteAccountAuthResultDTO response) {
-                PreferenceManager.setString(m(), "commute_key", response.getAccountKey());
-                PreferenceManager.setString(m(), "commute_id", logUserInfo());
-                Toast.makeText(m(), a(R.string.commute_checked_toast), Toast.LENGTH_SHORT).show();
+                PreferenceManager.putString(getContext(), "commute_key", response.getAccountKey());
+                PreferenceManager.putString(getContext(), "commute_id", logUserInfo());
+                Toast.makeText(getContext(), getString(R.string.commute_checked_toast), Toast.LENGTH_SHORT).show();
 
                 //Force refresh button state
                 updateCommuteIdButtonVisibility();
@@ -225,7 +225,7 @@ public class V4MainFragment extends BaseFragment {
 
         Request request = new CommuteAccountAuthRequest(getBaseActivity(), listener);
         request.setTag(this);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
     private void updateCommuteIdButtonVisibility() {
@@ -238,11 +238,11 @@ public class V4MainFragment extends BaseFragment {
 
     private void showRegisterCommuteIdDialog() {
         final Dialog dialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-                .b(R.string.register_commute_id)
-                .a(String.format(a(R.string.register_commute_id_contents), getUserName()))
-                .b(a(R.string.ok), (dialog1, which) -> registerCommuteAccount())
-                .a(a(R.string.cancel), null)
-                .a();
+                .setTitle(R.string.register_commute_id)
+                .setMessage(String.format(getString(R.string.register_commute_id_contents), getUserName()))
+                .setPositiveButton(getString(R.string.ok), (dialog1, which) -> registerCommuteAccount())
+                .setNegativeButton(getString(R.string.cancel), null)
+                .create();
 
         dialog.setOnDismissListener(getBaseActivity().getDismissListener());
         getBaseActivity().showDialog(dialog, true);
@@ -251,10 +251,10 @@ public class V4MainFragment extends BaseFragment {
     private void showCommuteIdMismatchDialog() {
 
         final Dialog dialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-                .b(a(R.string.beta_checkid_alert_title))
-                .a(R.string.commute_id_are_not_same)
-                .b(a(R.string.ok), null)
-                .a();
+                .setTitle(getString(R.string.beta_checkid_alert_title))
+                .setMessage(R.string.commute_id_are_not_same)
+                .setPositiveButton(getString(R.string.ok), null)
+                .create();
 
         dialog.setOnDismissListener(getBaseActivity().getDismissListener());
         getBaseActivity().showDialog(dialog, true);
@@ -306,8 +306,8 @@ public class V4MainFragment extends BaseFragment {
      * work info arrives. applyWorkInfo re-enables them from the server flags.
      */
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         if (isCommuteIdChanged()) {
             showRegisterCommuteIdDialog();
         }
@@ -328,16 +328,16 @@ public class V4MainFragment extends BaseFragment {
     protected List<SimpleMenu> getMenuItems() {
         List<SimpleMenu> menuItems = new ArrayList<>();
         // getUser() is used here without a null check, unlike in logUserInfo and getUserName.
-        if (getUser().canUseGpsCommute()) {
+        if (getUser().isUseGps()) {
             menuItems.add(new SimpleMenu(ActionMenu.MAIN_ID_GPS_COMMUTE_CHECK.getId()
-                    , a(R.string.commute_gps_tile), 0, true));
+                    , getString(R.string.commute_gps_tile), 0, true));
         }
-        if (getUser().canManagePlace()) {
+        if (getUser().isManager()) {
             menuItems.add(new SimpleMenu(ActionMenu.MAIN_ID_PLACE_MANAGE.getId()
-                    , a(R.string.action_menu_place_manage), 0, true));
+                    , getString(R.string.action_menu_place_manage), 0, true));
         }
         menuItems.add(new SimpleMenu(ActionMenu.MAIN_ID_SETTING.getId()
-                , a(R.string.action_menu_setting), 0, true));
+                , getString(R.string.action_menu_setting), 0, true));
         return menuItems;
     }
 
@@ -347,11 +347,11 @@ public class V4MainFragment extends BaseFragment {
             @Override
             public void onMenuItemClick(View v, SimpleMenu menuItem) {
                 if (menuItem.id == ActionMenu.MAIN_ID_GPS_COMMUTE_CHECK.getId()) {
-                    a(new Intent(getBaseActivity(), CommuteActivity.class));
+                    startActivity(new Intent(getBaseActivity(), CommuteActivity.class));
                 } else if (menuItem.id == ActionMenu.MAIN_ID_PLACE_MANAGE.getId()) {
-                    a(new Intent(getBaseActivity(), CommuteItemListActivity.class));
+                    startActivity(new Intent(getBaseActivity(), CommuteItemListActivity.class));
                 } else if (menuItem.id == ActionMenu.MAIN_ID_SETTING.getId()) {
-                    a(new Intent(getBaseActivity(), SettingActivity.class));
+                    startActivity(new Intent(getBaseActivity(), SettingActivity.class));
                 }
             }
         };
@@ -376,7 +376,7 @@ public class V4MainFragment extends BaseFragment {
                 }
             });
 
-            SolvemexVolley.getInstance().getRequestQueue().a(request);
+            SolvemexVolley.getInstance().getRequestQueue().add(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,10 +384,10 @@ public class V4MainFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        setTitle(a(R.string.today_menu_title));
+        setTitle(getString(R.string.today_menu_title));
         // This reuses the activity's onBackPressed on refusal, so denying location leaves this
         // screen.
         setMenuResId(8);
@@ -397,15 +397,15 @@ public class V4MainFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_main_v2, container, false);
         return view;
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         ButterKnife.bind(this, v);
         applyBlueActionBar();
         initViews();
@@ -438,12 +438,12 @@ public class V4MainFragment extends BaseFragment {
                         public void onResponse(Context context, UserWorkInfoResultDTO response) {
                             applyWorkInfo(response);
                             updateButtonsForLocation();
-                            loadWorkStatusTypes(m());
+                            loadWorkStatusTypes(getContext());
                         }
                     });
 
             request.setTag(getClass());
-            SolvemexVolley.getInstance().getRequestQueue().a(request);
+            SolvemexVolley.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -455,9 +455,9 @@ public class V4MainFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        LogUtil.debug("LIMP", "onRequestPermissionResult");
+        LogUtil.logDebug("LIMP", "onRequestPermissionResult");
         switch (requestCode) {
             // Request code 3030 is handled as the location permission request. A single denied
             // grant counts as refusal.
@@ -473,9 +473,9 @@ public class V4MainFragment extends BaseFragment {
                 if (permissionAvailable == false) {
 
                     final Dialog dialog = new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-                            .b(String.format(a(R.string.dialog_permission_need_permission_title_format), a(R.string.permission_location_check_reason_msg), a(R.string.permission_location_title)))
-                            .a(a(R.string.dialog_permission_need_permission_msg))
-                            .b(a(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setTitle(String.format(getString(R.string.dialog_permission_need_permission_title_format), getString(R.string.permission_location_check_reason_msg), getString(R.string.permission_location_title)))
+                            .setMessage(getString(R.string.dialog_permission_need_permission_msg))
+                            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Re-requesting permissions needs API 23 or higher. On older
@@ -485,14 +485,14 @@ public class V4MainFragment extends BaseFragment {
                                     }
                                 }
                             })
-                            .a(R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Toast.makeText(getBaseActivity(), a(R.string.dialog_permission_negative_button_msg), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getBaseActivity(), getString(R.string.dialog_permission_negative_button_msg), Toast.LENGTH_SHORT).show();
                                     getBaseActivity().onBackPressed();
                                 }
                             })
-                            .a();
+                            .create();
 
                     dialog.setOnDismissListener(getBaseActivity().getDismissListener());
                     getBaseActivity().showDialog(dialog, true);
@@ -511,7 +511,7 @@ public class V4MainFragment extends BaseFragment {
                 new SolvemexListenerV4<UserWorkInfoResultDTO>() {
                     @Override
                     public void onResponse(Context context, UserWorkInfoResultDTO response) {
-                        Toast.makeText(context, a(R.string.commute_work_on_checked), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.commute_work_on_checked), Toast.LENGTH_SHORT).show();
                         applyWorkInfo(response);
                         updateButtonsForLocation();
                     }
@@ -520,7 +520,7 @@ public class V4MainFragment extends BaseFragment {
         GpsManager.GPSCoordinates coordinates = GpsManager.getInstance().getCoordinates();
 
         if (coordinates == null) {
-            Toast.makeText(m(), a(R.string.no_gps_data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.no_gps_data), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -528,16 +528,16 @@ public class V4MainFragment extends BaseFragment {
         // to the local button lock.
         boolean inSolvemexPlace = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
 
-        request.setParams(PreferenceManager.getString(context, "commute_key")
+        request.setParams(PreferenceManager.getString2(context, "commute_key")
                 , inSolvemexPlace, commuteCheckType);
 
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
 
         // After posting, a local CommuteChecker also runs with errors hidden, for the last loaded
         // work date. Any failure in it is swallowed.
         if (lastWorkDate != null) {
             try {
-                CommuteChecker checker = new CommuteChecker(m(), null);
+                CommuteChecker checker = new CommuteChecker(getContext(), null);
                 checker.setShowError(false);
                 checker.checkCommute(commuteCheckType, StringUtils.formatDate(lastWorkDate,
                         "yyyy-MM-dd"));
@@ -552,7 +552,7 @@ public class V4MainFragment extends BaseFragment {
      */
     private void applyWorkInfo(UserWorkInfoResultDTO response) {
         lastWorkDate = Util.parseDate(response.getDate(), "yyyy-MM-dd");
-        SimpleDateFormat dateFormat = new SimpleDateFormat(a(R.string.displayDateFormat));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.displayDateFormat));
         String siblingDate = dateFormat.format(lastWorkDate);
 
         dateTextView.setText(siblingDate);
@@ -586,12 +586,12 @@ public class V4MainFragment extends BaseFragment {
         if (workTime.getVisibility() == View.GONE && workPlan.getVisibility() == View.GONE) {
             // Converts 20dp to pixels with rounding. For example, a density of 2.75 gives
             // 20*2.75+0.5 = 55.5, which truncates to 55px.
-            dateTextView.setPadding(0, (int)(20 * y().getDisplayMetrics().density + 0.5f)
-                    , 0, (int)(20 * y().getDisplayMetrics().density + 0.5f));
+            dateTextView.setPadding(0, (int)(20 * getResources().getDisplayMetrics().density + 0.5f)
+                    , 0, (int)(20 * getResources().getDisplayMetrics().density + 0.5f));
         }
 
         tableItems = new ArrayList<>();
-        SimpleDateFormat timeDisplayFormat = new SimpleDateFormat(a(R.string.displayTimeFormat));
+        SimpleDateFormat timeDisplayFormat = new SimpleDateFormat(getString(R.string.displayTimeFormat));
 
         Date startAt = Util.parseDate(response.getStartAt(), "yyyy-MM-dd HH:mm:ss");
         Date endAt = Util.parseDate(response.getEndAt(), "yyyy-MM-dd HH:mm:ss");
@@ -635,15 +635,15 @@ public class V4MainFragment extends BaseFragment {
                  // once.
                  MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(getBaseActivity()
                          , R.style.AlertDialogTheme);
-                 dialog.b(R.string.ok, (dialog1, which) -> {
+                 dialog.setPositiveButton(R.string.ok, (dialog1, which) -> {
                      postCommuteRecord(getBaseActivity(), CommuteCheckType.WorkOff);
                  });
 
-                 dialog.b(R.string.solvemex);
-                 dialog.a(R.string.cancel, null);
-                 dialog.a(R.string.warning_commute_work_off);
-                 dialog.a(true);
-                 dialog.c();
+                 dialog.setTitle(R.string.solvemex);
+                 dialog.setNegativeButton(R.string.cancel, null);
+                 dialog.setMessage(R.string.warning_commute_work_off);
+                 dialog.setCancelable(true);
+                 dialog.show();
 
             } else {
                 showCommuteIdMismatchDialog();

@@ -41,10 +41,10 @@ public class V4PlaceListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = createLoadingView(inflater, R.layout.fragment_place_list, container);
+        View view = inflateWithLoading(inflater, R.layout.fragment_place_list, container);
         ButterKnife.bind(this, view);
 
-        adapter = new V4PlaceListAdapter(m());
+        adapter = new V4PlaceListAdapter(getContext());
         adapter.setItemClickListener((i, v) -> {
             PlaceDto item = adapter.getItem(i);
             Intent intent = new Intent(getBaseActivity(), V4CommuteItemDetailActivity.class);
@@ -139,7 +139,7 @@ public class V4PlaceListFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected List<SimpleMenu> getMenuItems() {
         List<SimpleMenu> list = new ArrayList<>();
-        list.add(new SimpleMenu(ActionMenu.MANAGE_PLACE_ADD_GPS.getId(), a(R.string.blank), R.drawable.icon_new_white, false));
+        list.add(new SimpleMenu(ActionMenu.MANAGE_PLACE_ADD_GPS.getId(), getString(R.string.blank), R.drawable.icon_new_white, false));
         return list;
     }
 
@@ -173,7 +173,7 @@ public class V4PlaceListFragment extends BaseFragment implements View.OnClickLis
             applyWhiteActionBar();
         }
 
-        setTitle(a(R.string.action_menu_place_manage));
+        setTitle(getString(R.string.action_menu_place_manage));
         reloadPlaces();
     }
 

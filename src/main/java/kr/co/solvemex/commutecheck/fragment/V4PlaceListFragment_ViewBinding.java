@@ -13,7 +13,11 @@ public class V4PlaceListFragment_ViewBinding implements Unbinder {
 	public V4PlaceListFragment_ViewBinding(V4PlaceListFragment target, View source) {
 		// Fills the fields bound in onCreateView; both views must exist in the place list layout
 		// or the bind lookup fails.
-		target.mPlaceList = Utils.b(source, R.id.management_place_list, "field 'mPlaceList'", SolvemexListView.class);
-		target.mEmptyView = Utils.b(source, R.id.management_place_empty_wrapper, "field 'mEmptyView'", ViewGroup.class);
+		target.mPlaceList = Utils.findRequiredViewAsType(source, R.id.management_place_list, "field 'mPlaceList'", SolvemexListView.class);
+		target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.management_place_empty_wrapper, "field 'mEmptyView'", ViewGroup.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

@@ -43,25 +43,25 @@ public class V4SettingFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = createLoadingView(inflater, R.layout.fragment_setting_v2, container);
+		View view = inflateWithLoading(inflater, R.layout.fragment_setting_v2, container);
 		ButterKnife.bind(this, view);
 
 		return view;
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		applyBlueActionBar();
-		setTitle(a(R.string.action_menu_setting));
+		setTitle(getString(R.string.action_menu_setting));
 		setupMenuList();
 
 		openCheckIdIfNeeded();
 	}
 
 	private void openCheckIdIfNeeded() {
-		Bundle bundle = k();
+		Bundle bundle = getArguments();
 		if (bundle != null && bundle.getBoolean("needSetId", false)) {
 			// The flag is reset in the arguments so returning to this screen does not open the
 			// commute id screen a second time.
@@ -71,14 +71,14 @@ public class V4SettingFragment extends BaseFragment {
 	}
 
 	private void setupMenuList() {
-		LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		mRecyclerView.setLayoutManager(layoutManager);
 
 		SettingViewListAdapter adapter = new SettingViewListAdapter(this::onMenuClick);
 
 		// The menu is built once from the user, app version, beta setting and two stored flags;
 		// later changes to these are not shown until the list is rebuilt.
-		menus = new SettingMenus(getUser(), Util.getAppVersion(getBaseActivity()), getBaseActivity().isUseBeta(), PreferenceManager.getBoolean2(m(), "user_work"), isClosedOldVersion());
+		menus = new SettingMenus(getUser(), Util.getAppVersion(getBaseActivity()), getBaseActivity().isUseBeta(), PreferenceManager.getBoolean2(getContext(), "user_work"), isClosedOldVersion());
 		adapter.setMenus(menus);
 
 		mRecyclerView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class V4SettingFragment extends BaseFragment {
 
 	private void logout() {
 		// Not cancelable, so the user cannot leave while the unregister call is running.
-		final ProgressDialog dialog = ProgressDialog.show(getBaseActivity(), null, a(R.string.setting_logout_try_msg), true, false);
+		final ProgressDialog dialog = ProgressDialog.show(getBaseActivity(), null, getString(R.string.setting_logout_try_msg), true, false);
 		dialog.setOnDismissListener(getBaseActivity().getDismissListener());
 		getBaseActivity().showDialog(dialog, true);
 
@@ -101,16 +101,16 @@ public class V4SettingFragment extends BaseFragment {
 			@Override
 			public void onError(Context context, Exception err) {
 				dialog.dismiss();
-				Toast.makeText(V4SettingFragment.this.m(), V4SettingFragment.this.a(R.string.setting_logout_fail_msg), Toast.LENGTH_SHORT).show();
+				Toast.makeText(V4SettingFragment.this.getContext(), V4SettingFragment.this.getString(R.string.setting_logout_fail_msg), Toast.LENGTH_SHORT).show();
 			}
 		};
 
 		NotiServerDTO.RequestOfficeList officeList = new NotiServerDTO.RequestOfficeList(getBaseActivity())
-				.setUserSeq(getUser().getUserSeq())
-				.setDeviceId(getUser().getDeviceId());
+				.setUserSeq(getUser().getSeq())
+				.setDeviceId(getUser().getRequestToken());
 
-		NotiServerRequest<String> request =
-				new NotiServerRequest<>(getBaseActivity(), "/pns/v2/Unregister", solvemexListener);
+		NotiServerRequest request =
+				new NotiServerRequest(getBaseActivity(), "/pns/v2/Unregister", solvemexListener);
 		request.setBody(officeList);
 		request.setTag(this);
 
@@ -118,7 +118,7 @@ public class V4SettingFragment extends BaseFragment {
 	}
 
 	public boolean isClosedOldVersion() {
-		return PreferenceManager.getBoolean2(m(), "closed_old_version");
+		return PreferenceManager.getBoolean2(getContext(), "closed_old_version");
 	}
 
 	public void onMenuClick(SettingMenu menu) {
@@ -133,7 +133,7 @@ public class V4SettingFragment extends BaseFragment {
 			}
 
 			new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-					.b(a(R.string.office_config))
+					.setTitle(getString(R.string.office_config))
 					.setItems(names.toArray(new String[names.size()]), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int selected) {
@@ -142,31 +142,31 @@ public class V4SettingFragment extends BaseFragment {
 
 							// Choosing the office already in use changes nothing and skips the
 							// restart prompt.
-							if (selectedName.equals(getUser().getOfficeId())) {
+							if (selectedName.equals(getUser().getSelectedOffice())) {
 								return;
 							}
 
-							getUser().setOfficeId(selectedName);
-							getUser().setOfficeNo(selectedOffice.getOfficeNo());
+							getUser().setSelectedOffice(selectedName);
+							getUser().setSelectedOfficeId(selectedOffice.getOfficeNo());
 							// The new office is saved before the restart dialog, so the change
 							// persists even if the app is not restarted right away.
-							getUser().save(m());
+							getUser().save(getContext());
 
-							getBaseActivity().showRestartDialog(a(R.string.app_name),
-									a(R.string.office_changed_after_restart));
+							getBaseActivity().showRestartDialog(getString(R.string.app_name),
+									getString(R.string.office_changed_after_restart));
 						}
 					})
-					.a(R.string.cancel, null)
-					.c();
+					.setNegativeButton(R.string.cancel, null)
+					.show();
 		} else if (menu == SettingMenu.Logout) {
 			new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
-					.b(a(R.string.setting_logout))
-					.a_3(a(R.string.do_you_want_logout_msg))
-					.b_2(a(R.string.ok), (DialogInterface.OnClickListener) (dialog, which) -> {
+					.setTitle(getString(R.string.setting_logout))
+					.setMessage(getString(R.string.do_you_want_logout_msg))
+					.setPositiveButton(getString(R.string.ok), (DialogInterface.OnClickListener) (dialog, which) -> {
 						logout();
 					})
-					.a_4(a(R.string.cancel), null)
-					.c();
+					.setNegativeButton(getString(R.string.cancel), null)
+					.show();
 		} else if (menu == SettingMenu.SetCheckUserId) {
 			getBaseActivity().replaceFragmentAnimated(new V4CheckCommuteIdFragment(), 1, true);
 		} else if (menu == SettingMenu.UseBeta) {
@@ -188,13 +188,13 @@ public class V4SettingFragment extends BaseFragment {
 		protected Void doInBackground(Void... voids) {
 			// Application data is cleared off the main thread; the user object and the move to
 			// login follow on the main thread afterwards.
-			getBaseApplication().clearData();
+			getBaseApplication().clearOfficeTable();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
-			getUser().clear(getBaseActivity());
+			getUser().clearPreferences(getBaseActivity());
 			dialog.dismiss();
 
 			Intent intent = new Intent(getBaseActivity(), LoginActivity.class);

@@ -13,6 +13,10 @@ public class V4SettingFragment_ViewBinding implements Unbinder {
 	public V4SettingFragment_ViewBinding(V4SettingFragment target, View source) {
 		// Binds the setting menu list; the view id must exist in the setting layout for the lookup
 		// to succeed.
-		target.mRecyclerView = Utils.b(source, R.id.recyler_settingMenus, "field 'mRecyclerView'", RecyclerView.class);
+		target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyler_settingMenus, "field 'mRecyclerView'", RecyclerView.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

@@ -42,7 +42,7 @@ public class CommuteChecker {
 
                 GetPlaceListRequest request = new GetPlaceListRequest(context, placeListListener);
                 request.setTag(getClass());
-                SolvemexVolley.getInstance().getRequestQueue().a(request);
+                SolvemexVolley.getInstance().getRequestQueue().add(request);
             } catch(Exception e) {
                 if (listener != null) {
                     listener.onCheckFinished(commuteType);
@@ -180,7 +180,7 @@ public class CommuteChecker {
     private void initialize() {
         try {
             SolvemexVolley.getInstance().init(context);
-            SolvemexVolley.getInstance().getRequestQueue().a(this);
+            SolvemexVolley.getInstance().getRequestQueue().cancelAll(this);
         } catch(Exception exception) {
             if (listener != null) {
                 listener.onCheckFinished(commuteType);
@@ -227,7 +227,7 @@ public class CommuteChecker {
 
                 GetPlaceListRequest request = new GetPlaceListRequest(context, placeListListener);
                 request.setTag(getClass());
-                SolvemexVolley.getInstance().getRequestQueue().a(request);
+                SolvemexVolley.getInstance().getRequestQueue().add(request);
             } catch(Exception e) {
                 if (listener != null) {
                     listener.onCheckFinished(commuteType);
@@ -250,7 +250,7 @@ public class CommuteChecker {
             commuteTime = new Date();
             request.setCommuteInfo(gpsNo, commuteType, checkUserId, commuteTime);
             request.setTag(getClass());
-            SolvemexVolley.getInstance().getRequestQueue().a(request);
+            SolvemexVolley.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {
             if (this.listener != null) {
                 this.listener.onCheckFinished(this.commuteType);

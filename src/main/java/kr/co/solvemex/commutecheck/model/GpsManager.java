@@ -126,18 +126,18 @@ public class GpsManager {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         settingsClient = LocationServices.getSettingsClient(context);
         locationRequest = LocationRequest.create();
-        locationRequest.e(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setFastestInterval(1000);
         locationRequest.setSmallestDisplacement(0);
-        locationRequest.d(100);
-        locationRequest.c(50);
+        locationRequest.setInterval(100);
+        locationRequest.setMaxWaitTime(50);
 
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         settingsRequest = builder.build();
         // Called after build(), so this setting is not part of settingsRequest.
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         initialized = true;
     }

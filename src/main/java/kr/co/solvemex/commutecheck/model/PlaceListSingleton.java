@@ -73,17 +73,17 @@ public enum PlaceListSingleton {
         GetPlacesRequest request = new GetPlacesRequest(context, listener);
         // Tagged with the context so requests can be cancelled by that same tag.
         request.setTag(context);
-        SolvemexVolley.getInstance().getRequestQueue().a(request);
+        SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
     public void notifyDataSetChangedIfExist() {
-        // The adapter may already be collected; logUserInfo only runs when the notify actually
+        // The adapter may already be collected; updateEmptyView only runs when the notify actually
         // happened.
         if (mAdapter != null && mAdapter.get() != null) {
             mAdapter.get().notifyDataSetChanged();
 
             if( mLatelyFragment != null )
-                mLatelyFragment.logUserInfo();
+                mLatelyFragment.updateEmptyView();
         }
     }
 

@@ -12,8 +12,8 @@ public abstract class SolvemexListener<P> {
     public abstract void onResponse(Context context, P response);
 
     public void showMessageDialog(Context context, String title, String msg) {
-        new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme).b(context.getString(R.string.solvemex)).a(false).a_3 // 메시지
-                (msg).b(R.string.ok, null).c();
+        new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme).setTitle(context.getString(R.string.solvemex)).setCancelable(false).setMessage // 메시지
+                (msg).setPositiveButton(R.string.ok, null).show();
     }
 
     public void onError(Context context, Exception e) {

@@ -54,11 +54,11 @@ public abstract class SolvemexListenerV4<P> {
 
     public void showAlertDialog(Context context, String title, String message) {
         try {
-            new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme).b(R.string.ok, null)  // 버튼
-                    .b(title)    // 타이틀
-                    .a_3(message) // 메시지
-                    .a(false)
-                    .a().show();
+            new MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme).setPositiveButton(R.string.ok, null)  // 버튼
+                    .setTitle(title)    // 타이틀
+                    .setMessage(message) // 메시지
+                    .setCancelable(false)
+                    .create().show();
         } catch (Exception e) {
 
         }

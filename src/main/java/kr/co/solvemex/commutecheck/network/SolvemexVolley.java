@@ -32,7 +32,10 @@ public class SolvemexVolley {
         VolleyLog.DEBUG = false;
 
         this.context = context;
-        this.requestQueue = Volley.newRequestQueue(this.context, new HurlStack());
+        // commutecheck.server 속성이 있으면 모든 요청의 scheme과 host를 그 주소로 바꾼다 (경로와 쿼리는 그대로).
+        final String server = System.getProperty("commutecheck.server");
+        this.requestQueue = Volley.newRequestQueue(this.context, server == null ? new HurlStack() : new HurlStack(
+                url -> url.replaceFirst("^[a-zA-Z]+://[^/?#]*", server)));
         configureUrls(null);
     }
 

@@ -21,14 +21,14 @@ public class EventBus extends org.greenrobot.eventbus.EventBus {
 
     // always deliver on the main thread
     @Override
-    public synchronized void a(final Object event) {
+    public synchronized void post(final Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.a(event);
+            super.post(event);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.super.a(event);
+                    EventBus.super.post(event);
                 }
             });
         }

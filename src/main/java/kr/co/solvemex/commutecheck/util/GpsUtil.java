@@ -36,19 +36,19 @@ public class GpsUtil {
         this.context = context;
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        settingsClient = LocationServices.a(context);
+        settingsClient = LocationServices.getSettingsClient(context);
 
-        locationRequest = LocationRequest.f();
-        locationRequest.e(100);
-        locationRequest.b(1000L);
-        locationRequest.a(1.0F);
-        locationRequest.d(100L);
-        locationRequest.c(50L);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setSmallestDisplacement(1.0F);
+        locationRequest.setInterval(100L);
+        locationRequest.setMaxWaitTime(50L);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        settingsRequest = builder.a();
-        builder.a(true);
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
+        builder.setAlwaysShow(true);
     }
 
     /**
@@ -58,25 +58,25 @@ public class GpsUtil {
      */
     public void checkGps(final onGpsListener listener) {
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            Task<LocationSettingsResponse> task = settingsClient.a(settingsRequest);
-            task.a((Activity) context, new OnSuccessListener<LocationSettingsResponse>() {
+            Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(settingsRequest);
+            task.addOnSuccessListener((Activity) context, new OnSuccessListener<LocationSettingsResponse>() {
                 @Override
                 @SuppressLint("MissingPermission")
-                public void a(LocationSettingsResponse response) {
+                public void onSuccess(LocationSettingsResponse response) {
                     if (listener != null) {
                         listener.onGpsChecked(true);
                     }
                 }
             });
-            task.a((Activity) context, new OnFailureListener() {
+            task.addOnFailureListener((Activity) context, new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
-                    int statusCode = ((ApiException) e).a();
+                public void onFailure(Exception e) {
+                    int statusCode = ((ApiException) e).getStatusCode();
                     switch (statusCode) {
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 ResolvableApiException rae= (ResolvableApiException) e;
-                                rae.a((Activity) context, 7878);
+                                rae.startResolutionForResult((Activity) context, 7878);
                             } catch (IntentSender.SendIntentException e1) {
                             }
                             break;

@@ -16,7 +16,11 @@ import kr.co.solvemex.commutecheck.R;
 public class ActionBarCustomView$ViewHolder_ViewBinding implements Unbinder {
   public ActionBarCustomView$ViewHolder_ViewBinding(ActionBarCustomView.ViewHolder target,
       View source) {
-    target.icon = Utils.b(source, R.id.action_button_icon, "field 'icon'", ImageView.class);
-    target.text = Utils.b(source, R.id.action_button_text, "field 'text'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.action_button_icon, "field 'icon'", ImageView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.action_button_text, "field 'text'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -16,10 +16,14 @@ import kr.co.solvemex.commutecheck.R;
  */
 public class ConfirmPopup_ViewBinding implements Unbinder {
   public ConfirmPopup_ViewBinding(ConfirmPopup target, View source) {
-    target.mPopupLayout = Utils.b(source, R.id.alert_text_popup_layout, "field 'mPopupLayout'", ViewGroup.class);
-    target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
-    target.body = Utils.b(source, R.id.body, "field 'body'", TextView.class);
-    target.mCloseButton = Utils.b(source, R.id.cancel_button, "field 'mCloseButton'", Button.class);
-    target.mOkButton = Utils.b(source, R.id.okButton, "field 'mOkButton'", Button.class);
+    target.mPopupLayout = Utils.findRequiredViewAsType(source, R.id.alert_text_popup_layout, "field 'mPopupLayout'", ViewGroup.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.body = Utils.findRequiredViewAsType(source, R.id.body, "field 'body'", TextView.class);
+    target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'mCloseButton'", Button.class);
+    target.mOkButton = Utils.findRequiredViewAsType(source, R.id.okButton, "field 'mOkButton'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -13,8 +13,12 @@ public class CustomSpinner_ViewBinding implements Unbinder {
   public CustomSpinner_ViewBinding(CustomSpinner target, View source) {
     // The more indicator is bound as a plain View; the other two ids must match their widget
     // types.
-    target.mBackground = Utils.b(source, R.id.custom_spinner_wrapper, "field 'mBackground'", ViewGroup.class);
-    target.mSpinner = Utils.b(source, R.id.custom_spinner, "field 'mSpinner'", Spinner.class);
-    target.mMoreView = Utils.a(source, R.id.custom_spinner_more_view, "field 'mMoreView'");
+    target.mBackground = Utils.findRequiredViewAsType(source, R.id.custom_spinner_wrapper, "field 'mBackground'", ViewGroup.class);
+    target.mSpinner = Utils.findRequiredViewAsType(source, R.id.custom_spinner, "field 'mSpinner'", Spinner.class);
+    target.mMoreView = Utils.findRequiredView(source, R.id.custom_spinner_more_view, "field 'mMoreView'");
+  }
+
+  @Override
+  public void unbind() {
   }
 }

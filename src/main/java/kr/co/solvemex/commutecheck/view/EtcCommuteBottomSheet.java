@@ -58,16 +58,16 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
      */
     private MaterialShapeDrawable createBackground(View v) {
         ShapeAppearanceModel shapeAppearanceModel =
-                ShapeAppearanceModel.a(m(), 0, R.style.CustomShapeAppearanceBottomSheetDialog)
-                        .a();
+                ShapeAppearanceModel.builder(getContext(), 0, R.style.CustomShapeAppearanceBottomSheetDialog)
+                        .build();
         MaterialShapeDrawable background = (MaterialShapeDrawable) v.getBackground();
         MaterialShapeDrawable newBackground = new MaterialShapeDrawable(shapeAppearanceModel);
-        newBackground.a(Objects.requireNonNull(m()));
-        newBackground.a(background.f());
-        newBackground.setTintList(background.o());
-        newBackground.b(background.e());
-        newBackground.e(background.n());
-        newBackground.b(background.m());
+        newBackground.initializeElevationOverlay(Objects.requireNonNull(getContext()));
+        newBackground.setFillColor(background.getFillColor());
+        newBackground.setTintList(background.getTintList());
+        newBackground.setElevation(background.getElevation());
+        newBackground.setStrokeWidth(background.getStrokeWidth());
+        newBackground.setStrokeColor(background.getStrokeColor());
 
         return newBackground;
     }
@@ -76,20 +76,20 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
         recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // The request is built before the GPS check, so a tap without coordinates creates it but
         // never queues it.
-        adapter = new SimpleTextAdapter(m(), statuses, (int i) -> {
+        adapter = new SimpleTextAdapter(getContext(), statuses, (int i) -> {
             final WorkStatusType type = statuses[i];
-            PostEtcTimeRecordRequest request = new PostEtcTimeRecordRequest(m(),
+            PostEtcTimeRecordRequest request = new PostEtcTimeRecordRequest(getContext(),
                     new SolvemexListenerV4<UserWorkInfoResultDTO>() {
                         @Override
-                        public void onSuccess(Context context, UserWorkInfoResultDTO result) {
+                        public void onResponse(Context context, UserWorkInfoResultDTO result) {
                             // Closes the sheet before notifying the listener, so the listener runs
                             // after dismissal has begun.
-                            n0();
+                            dismiss();
                             Toast.makeText(context, R.string.commute_work_on_checked, Toast.LENGTH_SHORT).show();
                             if (EtcCommuteBottomSheet.this.resultListener != null) {
                                 EtcCommuteBottomSheet.this.resultListener.onResult(result);
@@ -102,23 +102,23 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
             // With no fix yet, only a toast is shown and nothing is sent; the user must tap again
             // once coordinates exist.
             if (coordinates == null) {
-                Toast.makeText(m(), a(R.string.no_gps_data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.no_gps_data), Toast.LENGTH_SHORT).show();
                 return;
             }
 
             boolean insideOfficeArea = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
             // Sends the stored commute key, the chosen type id and the in-area flag together; all
             // three come from the state at tap time.
-            request.setParams(PreferenceManager.getString2(m(), "commute_key"),
+            request.setParams(PreferenceManager.getString2(getContext(), "commute_key"),
                     type.getId(), insideOfficeArea);
-            SolvemexVolley.getInstance().getRequestQueue().a(request);
+            SolvemexVolley.getInstance().getRequestQueue().add(request);
         });
 
         recyclerView.setAdapter(adapter);
 
         DividerItemDecoration dividerVertical = new DividerItemDecoration(recyclerView.getContext(), LinearLayout.VERTICAL);
-        dividerVertical.a(recyclerView.getContext().getResources().getDrawable(R.drawable.recyclerview_divider));
-        recyclerView.a(dividerVertical);
+        dividerVertical.setDrawable(recyclerView.getContext().getResources().getDrawable(R.drawable.recyclerview_divider));
+        recyclerView.addItemDecoration(dividerVertical);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
     }
@@ -128,7 +128,7 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
         // Swaps in the custom-shaped background only when the sheet reaches the expanded state, so
         // the collapsed sheet keeps its default background.
         Dialog d = super.onCreateDialog(savedInstanceState);
-        ((BottomSheetDialog) d).b().a(new BottomSheetBehavior.BottomSheetCallback() {
+        ((BottomSheetDialog) d).getBehavior().addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override public void onStateChanged(View bottomSheet, int newState) {
                 if(newState == BottomSheetBehavior.STATE_EXPANDED) {
                     ViewCompat.setBackground(bottomSheet, createBackground(bottomSheet));
@@ -165,7 +165,7 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
         this.statuses = statuses;
         if (this.adapter != null) {
             this.adapter.setTypes(this.statuses);
-            this.adapter.d();
+            this.adapter.notifyDataSetChanged();
         }
     }
 

@@ -18,15 +18,18 @@ import kr.co.solvemex.commutecheck.R;
  */
 public class NfcAddDialog_ViewBinding implements Unbinder {
   public NfcAddDialog_ViewBinding(NfcAddDialog target, View source) {
-    target.mFirstStepLayout = Utils.b(source, R.id.nfc_add_first_step_layout, "field 'mFirstStepLayout'", ViewGroup.class);
-    target.mFirstAnimationView = Utils.b(source, R.id.nfc_add_first_step_animation_view, "field 'mFirstAnimationView'", ImageView.class);
-    target.mFirstTextView = Utils.b(source, R.id.nfc_add_first_step_text_view, "field 'mFirstTextView'", TextView.class);
-    target.mFirstCancelBtn = Utils.b(source, R.id.nfc_add_first_step_cancel_button, "field 'mFirstCancelBtn'", Button.class);
-    target.mSecondStepLayout = Utils.b(source, R.id.nfc_add_second_step_layout, "field 'mSecondStepLayout'", ViewGroup.class);
-    target.mSecondCheckIcon = Utils.b(source, R.id.nfc_add_second_step_check_icon, "field 'mSecondCheckIcon'", ImageView.class);
-    target.mSecondMainText = Utils.b(source, R.id.nfc_add_second_step_main_text, "field 'mSecondMainText'", TextView.class);
-    target.mSecondSubText = Utils.b(source, R.id.nfc_add_second_step_sub_text, "field 'mSecondSubText'", TextView.class);
-    target.mSecondOkBtn = Utils.b(source, R.id.nfc_add_second_step_ok_button, "field 'mSecondOkBtn'", Button.class);
+    target.mFirstStepLayout = Utils.findRequiredViewAsType(source, R.id.nfc_add_first_step_layout, "field 'mFirstStepLayout'", ViewGroup.class);
+    target.mFirstAnimationView = Utils.findRequiredViewAsType(source, R.id.nfc_add_first_step_animation_view, "field 'mFirstAnimationView'", ImageView.class);
+    target.mFirstTextView = Utils.findRequiredViewAsType(source, R.id.nfc_add_first_step_text_view, "field 'mFirstTextView'", TextView.class);
+    target.mFirstCancelBtn = Utils.findRequiredViewAsType(source, R.id.nfc_add_first_step_cancel_button, "field 'mFirstCancelBtn'", Button.class);
+    target.mSecondStepLayout = Utils.findRequiredViewAsType(source, R.id.nfc_add_second_step_layout, "field 'mSecondStepLayout'", ViewGroup.class);
+    target.mSecondCheckIcon = Utils.findRequiredViewAsType(source, R.id.nfc_add_second_step_check_icon, "field 'mSecondCheckIcon'", ImageView.class);
+    target.mSecondMainText = Utils.findRequiredViewAsType(source, R.id.nfc_add_second_step_main_text, "field 'mSecondMainText'", TextView.class);
+    target.mSecondSubText = Utils.findRequiredViewAsType(source, R.id.nfc_add_second_step_sub_text, "field 'mSecondSubText'", TextView.class);
+    target.mSecondOkBtn = Utils.findRequiredViewAsType(source, R.id.nfc_add_second_step_ok_button, "field 'mSecondOkBtn'", Button.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

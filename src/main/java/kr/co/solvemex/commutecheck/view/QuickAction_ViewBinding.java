@@ -20,8 +20,10 @@ public class QuickAction_ViewBinding implements Unbinder {
         target.mArrowUp = Utils.findRequiredView(source, R.id.quick_action_arrow_up, "field 'mArrowUp'");
 
         // Also checks that the view found is a ListView.
-        target.mContentListView = Utils.b(source, R.id.quick_action_contents, "field 'mContentListView'", ListView.class);
+        target.mContentListView = Utils.findRequiredViewAsType(source, R.id.quick_action_contents, "field 'mContentListView'", ListView.class);
     }
 
-
+    @Override
+    public void unbind() {
+    }
 }

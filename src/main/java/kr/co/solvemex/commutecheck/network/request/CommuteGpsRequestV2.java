@@ -2,6 +2,7 @@ package kr.co.solvemex.commutecheck.network.request;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
@@ -66,7 +67,7 @@ public class CommuteGpsRequestV2 extends GpsBaseRequest {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         try {
             String gpsNoVal = String.valueOf(gpsNo);
             // Sends the enum's ordinal, so reordering CommuteType changes the wire value.

@@ -31,8 +31,8 @@ public class UpdateGpsRequest extends GpsBaseRequest {
     }
 
     @Override
-    protected Map<String, String> buildParams() {
-        Map<String, String> params = super.buildParams();
+    protected Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
 
         if(this.gpsJson != null) {
             Gson gson = new Gson();

@@ -29,8 +29,8 @@ public class UpdateNfcRequest extends BaseRequest {
     }
 
     @Override
-    protected Map<String, String> buildParams() {
-        Map<String, String> params = super.buildParams();
+    protected Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
         if (this.nfcCode != null)
             params.put("nfc_code", this.nfcCode);
         if (this.nfcTitle != null)

@@ -1,0 +1,121 @@
+package kr.co.solvemex.commutecheck;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import kr.co.solvemex.commutecheck.model.SystemInfo;
+import kr.co.solvemex.commutecheck.model.User;
+import kr.co.solvemex.commutecheck.network.SolvemexVolley;
+import kr.co.solvemex.commutecheck.util.EventBus;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the stand-in server, as a user would drive it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        System.setProperty("commutecheck.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        // the app's singletons outlive one test in the shared sandbox: start each test as a fresh process
+        reset(User.class, "instance");
+        reset(SystemInfo.class, "instance");
+        reset(EventBus.class, "instance");
+        SolvemexVolley.getInstance().init(RuntimeEnvironment.getApplication());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+    }
+
+    @After
+    public void stopNetwork() {
+        SolvemexVolley.getInstance().getRequestQueue().stop();
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the network run until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = SystemClock.uptimeMillis() + 10000;
+        long wallEnd = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < wallEnd);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The visible texts of the dialog on screen, joined. */
+    protected static String dialogText() {
+        Dialog dialog = latestDialog();
+        return dialog == null ? "" : String.join("\n", Screen.texts(dialog.getWindow().getDecorView()));
+    }
+
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = latestDialog();
+        ((AlertDialog) dialog).getButton(which).performClick();
+        idle();
+    }
+
+    protected static String text(View root) {
+        return String.join("\n", Screen.texts(root));
+    }
+
+    protected static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
+    }
+}

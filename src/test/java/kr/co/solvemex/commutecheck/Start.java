@@ -1,0 +1,63 @@
+package kr.co.solvemex.commutecheck;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: launches the app the way Android does (the launcher intent of the package manager)
+ * with the stand-in server running, then writes what is on screen to target/start.png and prints
+ * the screen's visible texts. Run with: mvn -q test -Dtest=Start  (-Dstart.port=N picks the port).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer server = StandInServer.start(Integer.getInteger("start.port", 18080));
+        System.setProperty("commutecheck.server", "http://127.0.0.1:" + server.port());
+        System.out.println("stand-in server: http://127.0.0.1:" + server.port());
+    }
+
+    @Test
+    public void start() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
+        System.out.println("launcher activity: " + info.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View screen = Screen.decor(activity);
+        File shot = Screen.shot(screen, "start");
+        System.out.println("screenshot: " + shot.getAbsolutePath());
+        System.out.println("screen texts: " + Screen.texts(screen));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            System.out.println("dialog screenshot: " + Screen.shot(dialogView, "start-dialog").getAbsolutePath());
+            System.out.println("dialog texts: " + Screen.texts(dialogView));
+        }
+    }
+}
