@@ -27,7 +27,8 @@ unpack() {  # aar, classes folder
 
 : > "$target/aar/packages"
 for aar in "$target"/aar/main/*.aar; do unpack "$aar" "$target/classes"; done
-for aar in "$target"/aar/test/*.aar; do unpack "$aar" "$target/test-classes"; done
+mkdir -p "$target/test-aar-classes"
+for aar in "$target"/aar/test/*.aar; do unpack "$aar" "$target/test-aar-classes"; done
 
 libres=()
 for d in "$target"/aar/res/*; do libres+=(-S "$d"); done

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -109,6 +110,24 @@ public abstract class AppTest {
         Dialog dialog = latestDialog();
         ((AlertDialog) dialog).getButton(which).performClick();
         idle();
+    }
+
+    /** Signs in from the launcher as a new user would, and returns the screen it leads to. */
+    protected static Intent signIn(String id, String password) {
+        Activity login = LoginScreenTest.launchFromLauncher();
+        Dialog notice = latestDialog();
+        if (notice != null) {
+            notice.findViewById(R.id.permission_request_ok_button).performClick();
+            idle();
+        }
+        View screen = login.getWindow().getDecorView();
+        type(screen, R.id.login_email_input, id);
+        type(screen, R.id.login_password_input, password);
+        screen.findViewById(R.id.login_port_login_button).performClick();
+        ShadowActivity shadow = shadowOf(login);
+        Intent[] next = new Intent[1];
+        waitFor("the screen after sign-in", () -> (next[0] = shadow.getNextStartedActivity()) != null || latestDialog() != null);
+        return next[0];
     }
 
     protected static String text(View root) {
