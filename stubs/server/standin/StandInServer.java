@@ -68,6 +68,7 @@ public class StandInServer {
     private final Map<String, String> otpKeys = new HashMap<>();      // OTP validation key -> account id
     private final Map<String, String> commuteKeys = new HashMap<>();  // account id -> account_key
     private final Map<String, String> passwordTokens = new HashMap<>(); // change-password token -> account id
+    private final Map<String, String> pushTokens = new HashMap<>();   // account id -> push token of its registered device
     private final Map<String, JsonObject> days = new HashMap<>();     // account|office|date -> day record
     private int nextId = 1;
     private boolean verbose;
@@ -101,6 +102,21 @@ public class StandInServer {
     /** The live data (accounts, offices, app_version, ...), for a test that needs another setting. */
     public JsonObject data() {
         return data;
+    }
+
+    /** The push token the account's device registered (/pns/v2/Register), or null. */
+    public synchronized String pushToken(String accountId) {
+        return pushTokens.get(accountId);
+    }
+
+    /** The day record kept for an account in an office on a date (start_at, end_at, details...), or null. */
+    public synchronized JsonObject day(String accountId, String officeNo, String date) {
+        return days.get(accountId + "|" + officeNo + "|" + date);
+    }
+
+    /** Forgets every day record, so a test that checked in leaves the next one a fresh day. */
+    public synchronized void forgetDays() {
+        days.clear();
     }
 
     public static void main(String[] args) throws IOException {
@@ -329,6 +345,8 @@ public class StandInServer {
             }
             return json(c, ok(list));
         }
+        if (p.equals("/pns/v2/Register")) pushTokens.put(str(a, "id"), c.param("devicetoken"));
+        else pushTokens.remove(str(a, "id"));
         return json(c, ok(obj("deviceid", device)));
     }
 
@@ -570,8 +588,8 @@ public class StandInServer {
 
     /**
      * A V4 time record: "key" is the IV, "type" / "work_status_type_id" and "outside" are encrypted
-     * with it (Aes256Cbc). "outside" carries what the app puts there: "Y" when the phone is inside a
-     * registered place.
+     * with it (Aes256Cbc). "outside" is "Y" when the phone is outside every registered place
+     * (PostTimeRecordRequest's outside flag, from V4PlaceListSingleton.inLocation).
      */
     private JsonObject timeRecord(Session s, JsonObject office, JsonObject d, boolean etc) {
         if (str(d, "account_key") == null || !str(d, "account_key").equals(commuteKeys.get(s.id))) {
@@ -579,9 +597,9 @@ public class StandInServer {
         }
         String iv = str(d, "key");
         String value = cbc(iv, str(d, etc ? "work_status_type_id" : "type"));
-        String inPlace = cbc(iv, str(d, "outside"));
-        if (value == null || inPlace == null) throw fail(Base.HR, 400, null, "요청 값이 올바르지 않습니다.");
-        if (!inPlace.equals("Y") && !"Y".equals(str(s.account, "allowed_outside"))) {
+        String outside = cbc(iv, str(d, "outside"));
+        if (value == null || outside == null) throw fail(Base.HR, 400, null, "요청 값이 올바르지 않습니다.");
+        if (outside.equals("Y") && !"Y".equals(str(s.account, "allowed_outside"))) {
             throw fail(Base.HR, 400, null, "등록된 장소 안에서만 출퇴근할 수 있습니다.");
         }
         JsonObject day = day(s, today());
@@ -607,7 +625,7 @@ public class StandInServer {
         } else {
             throw fail(Base.HR, 400, null, "출퇴근 구분이 올바르지 않습니다.");
         }
-        addDetail(day, now, inPlace.equals("Y") ? title : title + " (외부)", value);
+        addDetail(day, now, outside.equals("Y") ? title + " (외부)" : title, value);
         return workInfo(s, today());
     }
 
@@ -632,7 +650,7 @@ public class StandInServer {
     }
 
     private static void addDetail(JsonObject day, String time, String title, String type) {
-        day.getAsJsonArray("details").add(obj("time", time.substring(11), "title", title, "type", type, "check_app", "Y"));
+        day.getAsJsonArray("details").add(obj("time", time, "title", title, "type", type, "check_app", "Y"));
     }
 
     // ---------------------------------------------------------------- places (v2 GPS places and V4 locations are one list per office)

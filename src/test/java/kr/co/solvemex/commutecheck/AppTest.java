@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import kr.co.solvemex.commutecheck.model.GpsManager;
 import kr.co.solvemex.commutecheck.model.SystemInfo;
 import kr.co.solvemex.commutecheck.model.User;
 import kr.co.solvemex.commutecheck.network.SolvemexVolley;
@@ -44,6 +45,13 @@ public abstract class AppTest {
             server = StandInServer.start(0);
         }
         System.setProperty("commutecheck.server", "http://127.0.0.1:" + server.port());
+        // Android's HttpURLConnection accepts PATCH (the old place update); the JDK's refuses it unless it is on its list
+        Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
+        methods.setAccessible(true);
+        String[] known = (String[]) methods.get(null);
+        if (!java.util.Arrays.asList(known).contains("PATCH")) {
+            known[java.util.Arrays.asList(known).indexOf("TRACE")] = "PATCH";
+        }
     }
 
     @Before
@@ -52,6 +60,12 @@ public abstract class AppTest {
         reset(User.class, "instance");
         reset(SystemInfo.class, "instance");
         reset(EventBus.class, "instance");
+        // the location singleton keeps the last test's LocationManager, callback and fix
+        for (String name : new String[]{"initialized", "callback", "coordinates"}) {
+            Field field = GpsManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(GpsManager.getInstance(), name.equals("initialized") ? false : null);
+        }
         SolvemexVolley.getInstance().init(RuntimeEnvironment.getApplication());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
     }
@@ -114,6 +128,14 @@ public abstract class AppTest {
 
     /** Signs in from the launcher as a new user would, and returns the screen it leads to. */
     protected static Intent signIn(String id, String password) {
+        ShadowActivity shadow = shadowOf(tapLogin(id, password));
+        Intent[] next = new Intent[1];
+        waitFor("the screen after sign-in", () -> (next[0] = shadow.getNextStartedActivity()) != null || latestDialog() != null);
+        return next[0];
+    }
+
+    /** Opens the login screen from the launcher, accepts the first-run notice, types and taps login. */
+    protected static Activity tapLogin(String id, String password) {
         Activity login = LoginScreenTest.launchFromLauncher();
         Dialog notice = latestDialog();
         if (notice != null) {
@@ -124,9 +146,13 @@ public abstract class AppTest {
         type(screen, R.id.login_email_input, id);
         type(screen, R.id.login_password_input, password);
         screen.findViewById(R.id.login_port_login_button).performClick();
-        ShadowActivity shadow = shadowOf(login);
+        return login;
+    }
+
+    /** Waits for the next activity the app starts. */
+    protected static Intent nextActivity(String what) {
         Intent[] next = new Intent[1];
-        waitFor("the screen after sign-in", () -> (next[0] = shadow.getNextStartedActivity()) != null || latestDialog() != null);
+        waitFor(what, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 

@@ -178,6 +178,14 @@ public class MapView extends View {
         return zoomLevel;
     }
 
+    public MapPoint getMapCenterPoint() {
+        return MapPoint.mapPointWithGeoCoord(centerLatitude, centerLongitude);
+    }
+
+    public MapPOIItem[] getPOIItems() {
+        return poiItems.toArray(new MapPOIItem[0]);
+    }
+
     public void addPOIItem(MapPOIItem poiItem) {
         poiItems.add(poiItem);
         invalidate();

@@ -1,11 +1,13 @@
 package kr.co.solvemex.commutecheck.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import kr.co.solvemex.commutecheck.fragment.BaseFragment;
 import kr.co.solvemex.commutecheck.fragment.BaseNfcFragment;
 import kr.co.solvemex.commutecheck.fragment.GpsAddLocationFragment;
 import kr.co.solvemex.commutecheck.model.ActionMenu;
+import kr.co.solvemex.commutecheck.util.NfcHelper;
 
 public class CommuteItemAddActivity extends BaseActivity {
 
@@ -35,5 +37,14 @@ public class CommuteItemAddActivity extends BaseActivity {
         }
 
         replaceFragment(fragment);
+    }
+
+    // 포그라운드 디스패치로 읽은 NFC 태그를 등록 화면에 넘긴다
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (currentFragment instanceof BaseNfcFragment) {
+            ((BaseNfcFragment) currentFragment).onNfcTagged(NfcHelper.parseNfcExtras(intent));
+        }
     }
 }

@@ -303,6 +303,26 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
         return retVal;
     }
 
+    // 등록 다이얼로그가 떠 있을 때 읽은 태그를 입력한 이름, 설명으로 등록
+    public void onNfcTagged(String[] values) {
+        if (nfcAddDialog == null || !nfcAddDialog.isShowing() || values == null) return;
+
+        SolvemexListener<TypeDTO> solvemexListener = new SolvemexListener<TypeDTO>() {
+            @Override
+            public void onResponse(Context context, TypeDTO response) {
+                nfcAddDialog.setCompleted();
+            }
+        };
+
+        UpdateNfcRequest request = new UpdateNfcRequest(getBaseActivity(), solvemexListener);
+        request.setNfcData(values[0], mNameEditor.getText().toString(), mExplanationEditor.getText().toString());
+        request.setTag(this);
+
+        SolvemexVolley.getInstance()
+                .getRequestQueue()
+                .add(request);
+    }
+
     // NFC 삭제
     private void deletePlace(String code) {
         SolvemexListener<TypeDTO> solvemexListener = new SolvemexListener<TypeDTO>() {

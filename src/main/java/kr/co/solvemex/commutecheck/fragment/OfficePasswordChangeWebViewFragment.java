@@ -163,7 +163,9 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
                 // A missing "command" yields "" and is ignored; malformed JSON is only logged.
                 String command = params.optString("command", "");
                 if (command.equals("closed")) {
-                    closeFragment();
+                    // The page calls the bridge on the WebView's own thread; the fragment
+                    // transaction in closeFragment must run on the main thread.
+                    getActivity().runOnUiThread(() -> closeFragment());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

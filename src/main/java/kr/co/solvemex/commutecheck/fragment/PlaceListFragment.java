@@ -105,6 +105,8 @@ public class PlaceListFragment extends BaseFragment implements View.OnClickListe
     protected List<SimpleMenu> getMenuItems() {
         List<SimpleMenu> items = new ArrayList<>();
         items.add(new SimpleMenu(ActionMenu.MANAGE_PLACE_ADD_GPS.getId(), getString(R.string.blank), R.drawable.icon_new, false));
+        // NFC 장소 추가는 더보기 메뉴로 연다
+        items.add(new SimpleMenu(ActionMenu.MANAGE_PLACE_ADD_NFC.getId(), getString(R.string.action_menu_add_nfc), 0, true));
         return items;
     }
 

@@ -563,10 +563,11 @@ public class V4MainFragment extends BaseFragment {
         String workPlanText = response.getWorkPlanText();
 
         if (workPlanText == null || workPlanText.equals("") || workPlanText.isEmpty()) {
-            // The plan and time views are hidden here but never shown again in this method. A
-            // later response with text leaves them GONE.
+            // The plan and time views are hidden here and shown again by a later response with
+            // text.
             workPlan.setVisibility(View.GONE);
         } else {
+            workPlan.setVisibility(View.VISIBLE);
             workPlan.setText(response.getWorkPlanText());
         }
 
@@ -577,6 +578,7 @@ public class V4MainFragment extends BaseFragment {
         if (workTimeText == null || workTimeText.equals("") || workTimeText.isEmpty()) {
             workTime.setVisibility(View.GONE);
         } else {
+            workTime.setVisibility(View.VISIBLE);
             workTime.setText(workTimeText);
         }
 

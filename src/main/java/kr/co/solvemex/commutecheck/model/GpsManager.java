@@ -72,11 +72,12 @@ public class GpsManager {
             double longitude = location.getLongitude();
             double latitude = location.getLatitude();
 
+            // Cached before the callback runs, since callbacks read the fix back through getCoordinates.
+            GpsManager.getInstance().setCoordinates(new GPSCoordinates(latitude, longitude));
+
             if (callback != null) {
                 callback.onCoordinatesChanged(new GPSCoordinates(latitude, longitude));
             }
-
-            GpsManager.getInstance().setCoordinates(new GPSCoordinates(latitude, longitude));
         }
 
         @Override

@@ -19,7 +19,7 @@ import kr.co.solvemex.commutecheck.R;
 
 /**
  * Dialog with two step layouts for adding a place; either button only dismisses it, and completed
- * is never set to true in this class.
+ * is set by setCompleted once the read tag is registered.
  */
 public class NfcAddDialog extends Dialog implements View.OnClickListener {
 
@@ -54,6 +54,13 @@ public class NfcAddDialog extends Dialog implements View.OnClickListener {
 
     public boolean isCompleted() {
         return completed;
+    }
+
+    // 태그 등록이 끝나면 두 번째 단계를 보여준다
+    public void setCompleted() {
+        completed = true;
+        mFirstStepLayout.setVisibility(View.GONE);
+        mSecondStepLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

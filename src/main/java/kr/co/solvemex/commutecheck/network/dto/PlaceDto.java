@@ -47,6 +47,28 @@ public class PlaceDto implements Parcelable {
 
     }
 
+    /**
+     * Equality and hashCode use only the place id, so a copy that came back through an Intent
+     * still finds its place in the shared list.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+
+        if (o == null || PlaceDto.class != o.getClass()) {
+            return false;
+        }
+
+        return placeId != null && placeId.equals(((PlaceDto) o).placeId);
+    }
+
+    @Override
+    public int hashCode() {
+        return placeId == null ? 0 : placeId.hashCode();
+    }
+
     public PlaceDto setAddress(String address) {
         this.address = address;
         return this;

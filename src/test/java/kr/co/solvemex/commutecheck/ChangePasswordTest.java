@@ -1,0 +1,51 @@
+package kr.co.solvemex.commutecheck;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import kr.co.solvemex.commutecheck.activity.OfficePasswordChangeWebViewActivity;
+import kr.co.solvemex.commutecheck.fragment.OfficePasswordChangeWebViewFragment;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: a login that answers E0011 offers the password change; its web page closes through the script bridge. */
+public class ChangePasswordTest extends AppTest {
+
+    @Test
+    public void expiredPasswordOpensTheChangePageWhichItsBridgeCloses() throws Exception {
+        assertNull(signIn("jung@example.com", "Expired1!"));
+        assertTrue(dialogText(), dialogText().contains("비밀번호를 변경해 주세요."));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        Intent next = nextActivity("the password change screen");
+        assertEquals(OfficePasswordChangeWebViewActivity.class.getName(), next.getComponent().getClassName());
+        Uri page = Uri.parse(next.getStringExtra("CHANGE_PASSWD_URL_BUNDLE"));
+        assertEquals("/example.com/common/change_password/check", page.getPath());
+        // the token in the address is one the server issued for this account
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + page.getEncodedPath() + "?" + page.getEncodedQuery()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), UTF_8).contains("jung@example.com"));
+        }
+
+        OfficePasswordChangeWebViewActivity screen = launch(OfficePasswordChangeWebViewActivity.class, next);
+        WebView web = screen.findViewById(R.id.webview);
+        assertEquals(page.toString(), shadowOf(web).getLastLoadedUrl());
+        OfficePasswordChangeWebViewFragment.WebViewInterface bridge =
+                (OfficePasswordChangeWebViewFragment.WebViewInterface) shadowOf(web).getJavascriptInterface("WebViewInterface");
+        // the page calls the bridge on the WebView's own thread, as closeView() does
+        Thread pageThread = new Thread(() -> bridge.logEvent("change_password", "{\"command\":\"closed\"}"));
+        pageThread.start();
+        pageThread.join();
+        waitFor("the password change screen to close", screen::isFinishing);
+    }
+}
