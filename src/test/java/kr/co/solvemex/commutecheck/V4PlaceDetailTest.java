@@ -42,7 +42,7 @@ public class V4PlaceDetailTest extends PlaceScreens {
     }
 
     @Test
-    public void deletingAPlaceRemovesItFromTheServer() throws Exception {
+    public void deletingAPlaceRemovesItFromTheServerAndTheList() throws Exception {
         givenPlace("102", "기장 창고", 35.2446, 129.2222, "100", "3");
         ActivityController<CommuteItemListActivity> list = placeList(true, "기장 창고");
         tapText(Screen.decor(list.get()), "기장 창고");
@@ -53,5 +53,8 @@ public class V4PlaceDetailTest extends PlaceScreens {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("the detail screen to close", detail::isFinishing);
         assertNull(serverPlace("102", "기장 창고"));
+
+        backTo(list, detail);
+        assertTrue(!text(Screen.decor(list.get())).contains("기장 창고"));
     }
 }
