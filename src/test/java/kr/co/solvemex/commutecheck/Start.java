@@ -26,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: launches the app the way Android does (the launcher intent of the package manager)
  * with the stand-in server running, then writes what is on screen to target/start.png and prints
  * the screen's visible texts. Run with: mvn -q test -Dtest=Start  (-Dstart.port=N picks the port).
+ * With -Dstart.id=ID -Dstart.password=PASSWORD it then signs in as a user would (accepts the first-run
+ * notice, types both, taps login) and shows the screen that follows the same way (target/start-next.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,10 +55,26 @@ public class Start {
         File shot = Screen.shot(screen, "start");
         System.out.println("screenshot: " + shot.getAbsolutePath());
         System.out.println("screen texts: " + Screen.texts(screen));
+        showDialog("start-dialog");
+
+        String id = System.getProperty("start.id");
+        if (id != null) {
+            Intent next = AppTest.signIn(id, System.getProperty("start.password", ""));
+            if (next != null) {
+                View nextScreen = Screen.decor(AppTest.launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next));
+                System.out.println("next screen: " + next.getComponent().getShortClassName());
+                System.out.println("screenshot: " + Screen.shot(nextScreen, "start-next").getAbsolutePath());
+                System.out.println("screen texts: " + Screen.texts(nextScreen));
+            }
+            showDialog("start-next-dialog");
+        }
+    }
+
+    private static void showDialog(String name) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View dialogView = dialog.getWindow().getDecorView();
-            System.out.println("dialog screenshot: " + Screen.shot(dialogView, "start-dialog").getAbsolutePath());
+            System.out.println("dialog screenshot: " + Screen.shot(dialogView, name).getAbsolutePath());
             System.out.println("dialog texts: " + Screen.texts(dialogView));
         }
     }
