@@ -1,3 +1,4 @@
+// A stand-in for the servers the app calls (none reachable here); not the real servers. See the class comment.
 package standin;
 
 import com.google.gson.Gson;
