@@ -492,7 +492,7 @@ public class StandInServer {
             String start = str(day, "start_at"), end = str(day, "end_at");
             JsonObject u = obj("date_text", format(parse(date, "yyyy-MM-dd"), "yyyy.MM.dd (E)"), "work_date", date,
                     "work_in_time", start != null ? start : "출근 기록이 없습니다.", "work_out_time", end != null ? end : "퇴근 기록이 없습니다.",
-                    "work_in_auth", start == null ? "Y" : "N", "work_out_auth", start != null && end == null ? "Y" : "N",
+                    "work_in_auth", "Y", "work_out_auth", "Y",
                     "work_in_check_method", start != null ? str(day, "in_method") : "", "work_out_check_method", end != null ? str(day, "out_method") : "");
             JsonArray list = new JsonArray();
             list.add(u);

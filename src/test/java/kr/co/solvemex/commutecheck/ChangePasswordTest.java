@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.io.InputStream;
 import java.net.URL;
 
+import kr.co.solvemex.commutecheck.activity.MainActivity;
 import kr.co.solvemex.commutecheck.activity.OfficePasswordChangeWebViewActivity;
 import kr.co.solvemex.commutecheck.fragment.OfficePasswordChangeWebViewFragment;
+import kr.co.solvemex.commutecheck.network.SolvemexVolley;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -47,5 +51,23 @@ public class ChangePasswordTest extends AppTest {
         pageThread.start();
         pageThread.join();
         waitFor("the password change screen to close", screen::isFinishing);
+    }
+
+    /** An auto sign-in that answers E0011 opens the change page with the stored password. */
+    @Test
+    public void autoSignInWithAnExpiredPasswordOpensTheChangePage() throws Exception {
+        assertEquals(MainActivity.class.getName(), signIn("kim@example.com", "Passw0rd!").getComponent().getClassName());
+        JsonObject kim = server.data().getAsJsonArray("accounts").get(0).getAsJsonObject();
+        kim.addProperty("must_change_password", true);
+        try {
+            SolvemexVolley.getInstance().getRequestQueue().stop();
+            freshApp();   // the next start of the app
+            LoginScreenTest.launchFromLauncher();
+            waitFor("the change password offer", () -> dialogText().contains("비밀번호를 변경해 주세요."));
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(OfficePasswordChangeWebViewActivity.class.getName(), nextActivity("the password change screen").getComponent().getClassName());
+        } finally {
+            kim.remove("must_change_password");
+        }
     }
 }

@@ -27,6 +27,8 @@ import kr.co.solvemex.commutecheck.activity.CommuteItemUpdateActivity;
 import kr.co.solvemex.commutecheck.activity.LoginActivity;
 import kr.co.solvemex.commutecheck.activity.MainActivity;
 import kr.co.solvemex.commutecheck.model.ActionMenu;
+import kr.co.solvemex.commutecheck.model.PlaceListSingleton;
+import kr.co.solvemex.commutecheck.network.dto.PlaceListDTO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -87,11 +89,20 @@ public class NfcPlaceTest extends AppTest {
         assertTrue(shown, shown.contains("2층 회의실") && shown.contains("회의실 문 옆") && shown.contains("kim@example.com"));
 
         PlaceScreens.tapMenu(detail, ActionMenu.ADD_PLACE_UPDATE.getId());
-        CommuteItemUpdateActivity update = launch(CommuteItemUpdateActivity.class, nextActivity("the edit screen"));
+        Intent updateIntent = nextActivity("the edit screen");
+        CommuteItemUpdateActivity update = launch(CommuteItemUpdateActivity.class, updateIntent);
         type(Screen.decor(update), R.id.nfc_add_place_explanation_editor, "회의실 왼쪽 벽");
         PlaceScreens.tapMenu(update, ActionMenu.ADD_PLACE_SAVE.getId());
         waitFor("the update saved", () -> update.isFinishing());
         assertEquals("회의실 왼쪽 벽", tag("NFC-0100").get("comment").getAsString());
+
+        // its result comes back through the detail screen; the list reloads, and the tag reopened from it has the new text
+        shadowOf(detail).receiveResult(updateIntent, shadowOf(update).getResultCode(), null);
+        waitFor("the list reloaded", () -> PlaceListSingleton.INSTANCE.getPlaceList().stream()
+                .anyMatch(p -> p instanceof PlaceListDTO.Nfc && "회의실 왼쪽 벽".equals(((PlaceListDTO.Nfc) p).getComment())));
+        OldPlaceListTest.row(places, "2층 회의실").performClick();
+        String reopened = text(Screen.decor(launch(CommuteItemDetailActivity.class, nextActivity("the tag again"))));
+        assertTrue(reopened, reopened.contains("회의실 왼쪽 벽"));
 
         PlaceScreens.tapMenu(detail, ActionMenu.ADD_PLACE_DELETE.getId());
         waitFor("the tag deleted", () -> detail.isFinishing());

@@ -70,14 +70,14 @@ public class OldTodayScreenTest extends AppTest {
         assertEquals("GPS", day.get("in_method").getAsString());
         assertTrue(text(work), text(work).contains(day.get("start_at").getAsString().substring(11)));
 
-        // the next start of the app loads the day again, and check-out is open
-        MainActivity again = launch(MainActivity.class, main.getIntent());
-        View home = again.findViewById(R.id.main_go_to_home_wrapper);
-        waitFor("check-out open", () -> home.findViewById(R.id.time_data_time_button).isEnabled());
+        // check-out is open on the same screen, and once done it offers the re-register button
+        View home = main.findViewById(R.id.main_go_to_home_wrapper);
+        assertTrue(home.findViewById(R.id.time_data_time_button).isEnabled());
         home.findViewById(R.id.time_data_time_button).performClick();
         waitFor("the check-out on the card", () -> home.findViewById(R.id.time_data).isShown());
         assertTrue(text(home), text(home).contains(server.day("kim@example.com", "101", today()).get("end_at").getAsString().substring(11)));
         assertEquals(main.getString(R.string.succeed_check_go_home), ShadowToast.getTextOfLatestToast());
+        assertTrue(home.findViewById(R.id.commute_recheck_button).isShown());
     }
 
     /** CommuteChecker without a fix and outside every place; GpsBaseRequest with an error envelope. */

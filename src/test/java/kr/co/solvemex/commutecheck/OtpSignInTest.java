@@ -40,9 +40,14 @@ public class OtpSignInTest extends AppTest {
         assertTrue(wrongCode(login, "000000").contains("OTP 인증번호가 일치하지 않습니다."));
 
         View screen = login.getWindow().getDecorView();
+        TextView ok = screen.findViewById(R.id.otp_auth_port_ok_button);
+        String label = ok.getText().toString();
         type(screen, R.id.otp_auth_input_editor, "246810");
-        screen.findViewById(R.id.otp_auth_port_ok_button).performClick();
+        ok.performClick();
         assertEquals(MainActivity.class.getName(), nextActivity("the main screen").getComponent().getClassName());
+        // the panel is left ready for the next sign-in: the code cleared, the button's label kept
+        assertEquals(0, ((TextView) screen.findViewById(R.id.otp_auth_input_editor)).length());
+        assertEquals(label, ok.getText().toString());
     }
 
     @Test

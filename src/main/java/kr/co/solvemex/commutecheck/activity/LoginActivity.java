@@ -853,9 +853,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                                 .setPositiveButton(R.string.change_password, (dialog, which) -> {
                                     mPasswordInput.setText("");
 
-                                    // Uses the encryptedPassword field, which holds the last
-                                    // password encrypted in attemptLogin.
-                                    changePassword(domainCopy, encryptedPassword, userInput);
+                                    // Uses the password this login sent, so an auto sign-in
+                                    // can change it too.
+                                    changePassword(domainCopy, encodedPassword, userInput);
 
                                 })
                                 .setCancelable(true)
@@ -988,7 +988,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                             // from the login response.
                             user.setRequestToken(deviceId);
                             setOtpVisible(false);
-                            mOtpAuthBtn.setText(null);
+                            mOtpEditor.setText(null);
                             requestPushRegister();
                         } catch (JSONException e) {
                             Toast.makeText(LoginActivity.this,

@@ -247,7 +247,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
 
                     intent.putExtra("type_place_list_item_info", nfcInfo);
 
-                    startActivityForResult(intent, ActionMenu.ADD_PLACE_UPDATE.getId());
+                    getBaseActivity().startActivityForResult(intent, ActionMenu.ADD_PLACE_UPDATE.getId());
                 } else if (menuItem.id == ActionMenu.ADD_PLACE_DELETE.getId()) {
                     // Delete and Save read nfcInfo directly, so both assume a place was passed in
                     // the arguments.
@@ -363,8 +363,10 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
 
                 Toast.makeText(context, typeDTO.getMessage(), Toast.LENGTH_SHORT).show();
 
-                // After a successful update the activity finishes without setting a result;
-                // nfcInfo and the shared list are left as they were.
+                // After a successful update the activity finishes with RESULT_OK, so the list
+                // reloads; nfcInfo and the shared list are left as they were.
+                getBaseActivity()
+                        .setResult(Activity.RESULT_OK);
                 getBaseActivity()
                         .finish();
             }
