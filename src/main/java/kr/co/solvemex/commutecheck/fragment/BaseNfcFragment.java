@@ -363,8 +363,8 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
 
                 Toast.makeText(context, typeDTO.getMessage(), Toast.LENGTH_SHORT).show();
 
-                // After a successful update the activity finishes with RESULT_OK, so the list
-                // reloads; nfcInfo and the shared list are left as they were.
+                // After a successful update the activity finishes with RESULT_OK, so the place
+                // list reloads; nfcInfo on this screen is left as it was.
                 getBaseActivity()
                         .setResult(Activity.RESULT_OK);
                 getBaseActivity()
