@@ -562,7 +562,7 @@ public class StandInServer {
                 JsonObject pl = e.getAsJsonObject();
                 JsonObject wp = find(office.getAsJsonArray("work_places"), "id", str(pl, "work_place_id"));
                 list.add(obj("id", str(pl, "id"), "work_place_id", str(pl, "work_place_id"), "work_place_name", wp == null ? null : str(wp, "place_name"),
-                        "title", str(pl, "title"), "address", str(pl, "address"), "lat", pl.get("lat").getAsDouble(), "lng", pl.get("lng").getAsDouble(),
+                        "title", str(pl, "title"), "address", str(pl, "address"), "lat", pl.get("lat"), "lng", pl.get("lng"),
                         "range", str(pl, "range")));
             }
             return data(c, list);
@@ -590,7 +590,7 @@ public class StandInServer {
     /**
      * A V4 time record: "key" is the IV, "type" / "work_status_type_id" and "outside" are encrypted
      * with it (Aes256Cbc). "outside" is "Y" when the phone is outside every registered place
-     * (PostTimeRecordRequest's outside flag, from V4PlaceListSingleton.inLocation).
+     * (PostTimeRecordRequest's outside flag, the negation of V4PlaceListSingleton.inLocation).
      */
     private JsonObject timeRecord(Session s, JsonObject office, JsonObject d, boolean etc) {
         if (str(d, "account_key") == null || !str(d, "account_key").equals(commuteKeys.get(s.id))) {

@@ -103,9 +103,14 @@ public class BaseApplication extends Application {
             try {
                 fos = new FileOutputStream(logFile);
                 fos.write(reportBuilder.toString().getBytes());
-                fos.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     }

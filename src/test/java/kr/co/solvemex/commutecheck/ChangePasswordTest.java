@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -51,6 +53,23 @@ public class ChangePasswordTest extends AppTest {
         pageThread.start();
         pageThread.join();
         waitFor("the password change screen to close", screen::isFinishing);
+    }
+
+    /** An id without a domain gets the offer too; the change page needs a domain, so the tap opens nothing and the app stays. */
+    @Test
+    public void expiredPasswordOfAnIdWithoutDomain() {
+        JsonArray accounts = server.data().getAsJsonArray("accounts");
+        JsonObject bare = accounts.get(5).getAsJsonObject().deepCopy();
+        bare.addProperty("id", "jung");
+        accounts.add(bare);
+        try {
+            assertNull(signIn("jung", "Expired1!"));
+            assertTrue(dialogText(), dialogText().contains("비밀번호를 변경해 주세요."));
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            accounts.remove(bare);
+        }
     }
 
     /** An auto sign-in that answers E0011 opens the change page with the stored password. */

@@ -1,11 +1,15 @@
 package kr.co.solvemex.commutecheck;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +24,7 @@ import net.daum.mf.map.api.MapView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: the GPS commute map (CommuteActivity, GpsCommuteFragment) shows the places and follows the phone. */
 public class GpsCommuteMapTest extends AppTest {
@@ -28,7 +33,14 @@ public class GpsCommuteMapTest extends AppTest {
     public void mapShowsThePlacesAndTheCurrentPosition() throws Exception {
         MainActivity main = OldTodayScreenTest.oldMain();
         PlaceScreens.tapMenu(main, ActionMenu.MAIN_ID_GPS_COMMUTE_CHECK.getId());
+        // the map asks for location; the user allows it in the system prompt
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
         CommuteActivity commute = launch(CommuteActivity.class, nextActivity("the commute map"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(commute).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        commute.onRequestPermissionsResult(asked.requestCode, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
         ViewGroup wrapper = commute.findViewById(R.id.gps_add_location_map);
         MapView map = (MapView) wrapper.getChildAt(wrapper.getChildCount() - 1);
         List<String> held = new ArrayList<>();   // the office's places on the server, as name and position

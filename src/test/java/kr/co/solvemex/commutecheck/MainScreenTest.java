@@ -1,8 +1,11 @@
 package kr.co.solvemex.commutecheck;
 
 import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import kr.co.solvemex.commutecheck.activity.MainActivity;
 import kr.co.solvemex.commutecheck.util.PreferenceManager;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +45,26 @@ public class MainScreenTest extends V4Screens {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue("a second back press exits", main.isFinishing());
+    }
+
+    /** With the old version closed the V4 screen stays on resume even where beta is off; its clock stops with the screen. */
+    @Test
+    public void closedOldVersionKeepsTheV4ScreenWithBetaOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent next = signIn("han@example.com", "Branch12!");   // han's one office 102: old version closed
+        PreferenceManager.putBoolean(RuntimeEnvironment.getApplication(), "use_beta", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle();
+        MainActivity main = controller.get();
+        controller.pause().resume();   // back from another screen
+        idle();
+        assertTrue(main.findViewById(R.id.checkEtcCommute).isShown());
+
+        TextView clock = main.findViewById(R.id.textview_currentTime_mainV2);
+        controller.pause().stop().destroy();
+        clock.setText("closed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("closed", clock.getText().toString());
     }
 
     @Test

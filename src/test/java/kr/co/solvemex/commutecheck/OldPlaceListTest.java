@@ -51,6 +51,16 @@ public class OldPlaceListTest extends AppTest {
         assertTrue(text(places), text(places).contains("본사 사옥 (GPS)\n서울 강남구 테헤란로 152\n판교 연구소 (GPS)\n경기 성남시 분당구 판교역로 235\n"));
         assertTrue(text(places), text(places).endsWith("1층 출입구 (NFC)\n정문 옆"));
 
+        // a pull that a parent takes over (cancel) springs back, so the list still takes the next pull
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long c = SystemClock.uptimeMillis();
+        places.dispatchTouchEvent(MotionEvent.obtain(c, c, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 400; y += 30) places.dispatchTouchEvent(MotionEvent.obtain(c, c, MotionEvent.ACTION_MOVE, 100, y, 0));
+        places.dispatchTouchEvent(MotionEvent.obtain(c, c, MotionEvent.ACTION_CANCEL, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the list takes a new touch", places.dispatchTouchEvent(MotionEvent.obtain(c, c, MotionEvent.ACTION_DOWN, 100, 10, 0)));
+        places.dispatchTouchEvent(MotionEvent.obtain(c, c, MotionEvent.ACTION_CANCEL, 100, 10, 0));
+
         // another manager registers a tag; pulling the list down shows it
         JsonArray tags = server.data().getAsJsonArray("offices").get(0).getAsJsonObject().getAsJsonArray("nfc_tags");
         JsonObject tag = tags.get(0).getAsJsonObject().deepCopy();

@@ -78,6 +78,7 @@ public class OldTodayScreenTest extends AppTest {
         assertTrue(text(home), text(home).contains(server.day("kim@example.com", "101", today()).get("end_at").getAsString().substring(11)));
         assertEquals(main.getString(R.string.succeed_check_go_home), ShadowToast.getTextOfLatestToast());
         assertTrue(home.findViewById(R.id.commute_recheck_button).isShown());
+        assertEquals("both checks done", View.INVISIBLE, main.findViewById(R.id.main_today_time_text).getVisibility());
     }
 
     /** CommuteChecker without a fix and outside every place; GpsBaseRequest with an error envelope. */

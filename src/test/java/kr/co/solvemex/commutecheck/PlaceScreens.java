@@ -116,7 +116,7 @@ abstract class PlaceScreens extends AppTest {
         return null;
     }
 
-    private static JsonObject office(String officeNo) {
+    static JsonObject office(String officeNo) {
         for (JsonElement e : server.data().getAsJsonArray("offices")) {
             if (officeNo.equals(e.getAsJsonObject().get("no").getAsString())) return e.getAsJsonObject();
         }

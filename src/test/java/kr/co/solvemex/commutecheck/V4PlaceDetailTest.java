@@ -3,6 +3,9 @@ package kr.co.solvemex.commutecheck;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,6 +36,14 @@ public class V4PlaceDetailTest extends PlaceScreens {
         tapMenu(edit, ActionMenu.ADD_PLACE_UPDATE.getId());
         View dialog = latestDialog().getWindow().getDecorView();
         type(dialog, R.id.input_location_name_editor, "광안리 분점");
+        // while another manager has it deleted, the save shows the server's answer and the edit stays
+        JsonArray places = office("102").getAsJsonArray("places");
+        JsonObject held = serverPlace("102", "광안리 지점");
+        places.remove(held);
+        dialog.findViewById(R.id.input_location_ok_button).performClick();
+        waitFor("the server's answer", () -> dialogText().contains("등록되지 않은 장소입니다."));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        places.add(held);
         dialog.findViewById(R.id.input_location_ok_button).performClick();
         waitFor("the edit screen to close", edit::isFinishing);
         assertEquals("300", serverPlace("102", "광안리 분점").get("range").getAsString());
@@ -44,6 +55,8 @@ public class V4PlaceDetailTest extends PlaceScreens {
     @Test
     public void deletingAPlaceRemovesItFromTheServerAndTheList() throws Exception {
         givenPlace("102", "기장 창고", 35.2446, 129.2222, "100", "3");
+        serverPlace("102", "기장 창고").remove("lat");   // a place the server holds without coordinates
+        serverPlace("102", "기장 창고").remove("lng");
         ActivityController<CommuteItemListActivity> list = placeList(true, "기장 창고");
         tapText(Screen.decor(list.get()), "기장 창고");
         V4CommuteItemDetailActivity detail = openOver(list, V4CommuteItemDetailActivity.class).get();

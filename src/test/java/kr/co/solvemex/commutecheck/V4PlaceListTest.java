@@ -36,16 +36,16 @@ public class V4PlaceListTest extends PlaceScreens {
         waitFor("the place on the detail screen", () -> text(Screen.decor(detail)).contains("해운대 현장"));
     }
 
-    /** inLocation answers whether the point lies outside every place (the time record's "outside" flag). */
+    /** inLocation answers whether the point lies inside a place's radius (the time record's "outside" flag is its negation). */
     @Test
-    public void inLocationIsTrueOnlyOutsideEveryPlacesRadius() {
+    public void inLocationIsTrueOnlyInsideAPlacesRadius() {
         PlaceDto office = new PlaceDto().setRange("100").setLatitude(37.5).setLongitude(127.0);
         PlaceDto lab = new PlaceDto().setRange("50").setLatitude(37.4).setLongitude(127.1);
         V4PlaceListSingleton.INSTANCE.setPlaceList(new ArrayList<>(Arrays.asList(office, lab)));
 
-        assertFalse(V4PlaceListSingleton.INSTANCE.inLocation(new GpsManager.GPSCoordinates(37.5 + 99 / 110990.0, 127.0)));
-        assertTrue(V4PlaceListSingleton.INSTANCE.inLocation(new GpsManager.GPSCoordinates(37.5 + 101 / 110990.0, 127.0)));
-        assertFalse("the second place counts too", V4PlaceListSingleton.INSTANCE.inLocation(new GpsManager.GPSCoordinates(37.4, 127.1 + 40 / 88400.0)));
+        assertTrue(V4PlaceListSingleton.INSTANCE.inLocation(new GpsManager.GPSCoordinates(37.5 + 99 / 110990.0, 127.0)));
+        assertFalse(V4PlaceListSingleton.INSTANCE.inLocation(new GpsManager.GPSCoordinates(37.5 + 101 / 110990.0, 127.0)));
+        assertTrue("the second place counts too", V4PlaceListSingleton.INSTANCE.inLocation(new GpsManager.GPSCoordinates(37.4, 127.1 + 40 / 88400.0)));
         assertFalse("no fix", V4PlaceListSingleton.INSTANCE.inLocation(null));
     }
 }

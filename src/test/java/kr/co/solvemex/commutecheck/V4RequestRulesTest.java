@@ -2,6 +2,8 @@ package kr.co.solvemex.commutecheck;
 
 import android.content.Context;
 
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,6 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +51,31 @@ public class V4RequestRulesTest extends AppTest {
         SolvemexVolley.getInstance().getRequestQueue().add(new DeletePlaceRequest(main, "9901", listener));
         waitFor("the 404 answer", () -> latestDialog() != null);
         assertTrue(dialogText(), dialogText().contains("등록되지 않은 장소입니다."));
+    }
+
+    /** A server that takes the connection and never answers gives a timeout error, after the one retry. */
+    @Test
+    public void aStalledServerTimesOut() throws Exception {
+        VolleyError[] error = new VolleyError[1];
+        SolvemexListenerV4<String> listener = new SolvemexListenerV4<String>() {
+            @Override
+            public void onResponse(Context context, String response) {
+            }
+
+            @Override
+            public void onVolleyError(Context context, VolleyError volleyError) {
+                error[0] = volleyError;
+            }
+        };
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            System.setProperty("commutecheck.server", "http://127.0.0.1:" + stalled.getLocalPort());
+            SolvemexVolley.getInstance().init(RuntimeEnvironment.getApplication());
+            SolvemexVolley.getInstance().getRequestQueue().add(new DeletePlaceRequest(RuntimeEnvironment.getApplication(), "1", listener));
+            waitFor("the timeout", () -> error[0] != null);
+            assertTrue(String.valueOf(error[0]), error[0] instanceof TimeoutError);
+        } finally {
+            System.setProperty("commutecheck.server", "http://127.0.0.1:" + server.port());
+        }
     }
 
     @Test

@@ -51,7 +51,7 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
      * Static, so the queue is shared by every BaseActivity instance; the first onCreate creates
      * it.
      */
-    private static Queue<DeferredTransaction> pendingTransactions;
+    private Queue<DeferredTransaction> pendingTransactions;
 
     private DialogInterface.OnDismissListener dismissListener;
 
@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
      * Static flag shared by every activity instance, set on resume and cleared on pause;
      * switchFragment defers work while it is false.
      */
-    private static boolean resumed;
+    private boolean resumed;
 
     private NfcAdapter nfcAdapter;
     private PendingIntent nfcPendingIntent;
@@ -126,9 +126,9 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
      * no up button; an empty back stack always allows it.
      */
     protected boolean shouldAllowBack() {
-        final int eCount = getFragmentManager().getBackStackEntryCount();
+        final int eCount = getSupportFragmentManager().getBackStackEntryCount();
         if (eCount > 0) {
-            String name = getFragmentManager().getBackStackEntryAt(eCount - 1).getName();
+            String name = getSupportFragmentManager().getBackStackEntryAt(eCount - 1).getName();
             LogUtil.logDebug("name : " + name);
             return ((BaseFragment) getSupportFragmentManager().findFragmentByTag(name)).shouldShowUpButton();
         }
@@ -342,20 +342,21 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
             if (code == 1) {
                 transaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.pop_slide_in, R.anim.pop_slide_out);
             } else if (code == 2) {
-                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_out, android.R.anim.fade_in);
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
             }
 
             transaction.replace(R.id.main_contents_container, fragment, tag);
             LogUtil.logDebug("replace");
         }
 
-        // A commit that fails with IllegalStateException is only logged, and currentFragment is
-        // still updated below.
+        // A commit that fails with IllegalStateException is logged, and currentFragment keeps the
+        // fragment still shown.
         try {
             transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             LogUtil.logDebug("commit ignored.");
+            return;
         }
 
         this.currentFragment = fragment;

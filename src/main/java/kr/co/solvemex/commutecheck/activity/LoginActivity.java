@@ -490,8 +490,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             @Override
             public void onError(Context context, Exception exception) {
                     // Every server result code (-3, -4 or any other) ends in the same no-usage
-                    // dialog. Failures that are not a ServerError with a JSON body only show a
-                    // toast (code 0), and no dialog.
+                    // dialog. Failures that are not a ServerError with a JSON body show a toast
+                    // (code 0) and bring the login form back, with no dialog.
                     String lastStr = "";
                     int code;
 
@@ -517,9 +517,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                         e.printStackTrace();
                         Toast.makeText(context, R.string.network_is_not_smooth_msg, Toast.LENGTH_SHORT).show();
                         code = 0;
+                        setLoadingState(false);
                     } catch(Exception e) {
                          Toast.makeText(context, R.string.network_is_not_smooth_msg, Toast.LENGTH_SHORT).show();
                          code = 0;
+                         setLoadingState(false);
                     }
 
                 if(code != 0) {
@@ -834,10 +836,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 final String userInput = mEmailInput.getText().toString().toLowerCase(); //항상 소문자로 로그인
 
                 String[] values = userInput.split("@");
-                String domain = null;
+                String domain = "";
 
                 // A domain is taken only when the input has exactly one "@". Otherwise it stays
-                // null.
+                // empty.
                 if (values.length == 2) {
                     domain = values[1];
                 }
@@ -967,7 +969,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         final String userInput = mEmailInput.getText().toString().toLowerCase(); //항상 소문자로 로그인
 
         String[] values = userInput.split("@");
-        String domain = null;
+        String domain = "";
 
         if (values.length == 2) {
             domain = values[1];
@@ -1253,8 +1255,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
     }
 
     /**
-     * Does nothing unless domain, encrypted password and input are all non-empty. domain must also
-     * be non-null, because isEmpty is called on it.
+     * Does nothing unless domain, encrypted password and input are all non-empty. None of them may
+     * be null, because isEmpty is called on each.
      */
     final void changePassword(String domain, String encryptedPassword, String userInput) {
         if (domain.isEmpty()) {

@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
    * happens when they already match.
    */
   public void refreshMainFragment(){
-    boolean isUse = isUseBeta();
+    boolean isUse = isUseBeta() || isClosedOldVersion();
     if(isUse){
       if(currentFragment instanceof MainFragment){
         // Tells the V4 fragment to skip its user-info load on this switch.

@@ -143,8 +143,9 @@ public class SettingViewListAdapter extends RecyclerView.Adapter<BaseViewHolder>
             }
 
             textView.setText(menu.getTitle());
-            // Called before the change listener is replaced, so a listener left from an earlier
-            // bind may still run here for the previous menu and report its type.
+            // The listener left from an earlier bind is dropped first, so setting the switch for
+            // this menu does not report the previous menu.
+            valueToggleView.setOnCheckedChangeListener(null);
             valueToggleView.setChecked(menu.isEnabled());
 
             // The menu value is updated here before the listener is told, so the listener sees the

@@ -65,10 +65,11 @@ public class SimpleTableTextAdapter extends RecyclerView.Adapter<SimpleTableText
 
         holder.timeText.setText(timeString);
 
-        // Only the last row turns its divider visible and no row turns it off, so a recycled view
-        // that was once last keeps showing it.
+        // Only the last row shows its divider; a recycled view that was once last hides it again.
         if(position == items.size() - 1){
             holder.bottomDivider.setVisibility(View.VISIBLE);
+        } else {
+            holder.bottomDivider.setVisibility(View.GONE);
         }
     }
 

@@ -252,13 +252,12 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onMapViewInitialized(MapView mapView) {
-        // Request code 2 here differs from the 3030 handled in onRequestPermissionsResult; if
-        // permission is not yet granted this returns and GPS is checked only through the result
-        // path.
+        // Request code 3030 is the one handled in onRequestPermissionsResult; if permission is not
+        // yet granted this returns and GPS is checked only through the result path.
         if (!Util.checkAndRequestPermissions(getBaseActivity(), new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-        }, 2, "위치정보", "내 위치를 표시")) {
+        }, 3030, "위치정보", "내 위치를 표시")) {
             return;
         }
 
@@ -515,15 +514,14 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-            // Without a marker there is no circle to change, and the new radius is not stored
-            // either.
+            // Items are numeric text such as "50"; a non-numeric entry throws
+            // NumberFormatException. The radius is stored even before a marker exists.
+            radius = Integer.parseInt(String.valueOf(radiusAdapter.getItem(position)));
+
+            // Without a marker there is no circle to change.
             if (!removeRadiusCircle()) {
                 return;
             }
-
-            // Items are numeric text such as "50"; a non-numeric entry throws
-            // NumberFormatException.
-            radius = Integer.parseInt(String.valueOf(radiusAdapter.getItem(position)));
 
             // While isRadiusChanging is set the radius is stored but the circle stays removed
             // until drawn elsewhere.

@@ -486,6 +486,7 @@ public class CheckTimeFragment extends BaseFragment {
         @Override
         public void onCommuteSuccess(CommuteType commuteType, Date dateTime) {
             if(commuteType == CommuteType.GoHome) {
+                goHomeChecked = true;
                 showGoHomeState();
                 setDateGray();
 
@@ -503,16 +504,17 @@ public class CheckTimeFragment extends BaseFragment {
 
                 Toast.makeText(context, R.string.succeed_check_go_home, Toast.LENGTH_SHORT).show();
             }else if(commuteType == CommuteType.GoWork) {
+                goWorkChecked = true;
                 showGoWorkState();
-                // The time is passed as HH:mm:ss, but setGoWorkTime parses with a full date
-                // pattern, so parsing falls back to the current date.
-                setGoWorkTime(StringUtils.formatDate(dateTime, "HH:mm:ss"), "GPS");
+                setGoWorkTime(StringUtils.formatDate(dateTime, "yyyy-MM-dd HH:mm:ss"), "GPS");
 
                 Date workDate = StringUtils.parseDate(CheckTimeFragment.this.workDate, "yyyy-MM-dd", null);
                 updateAddedDateLabel(goWorkViewHolder.timeAddedDateTextView, workDate, dateTime);
                 isWorkAddedDate = (goWorkViewHolder.timeAddedDateTextView.getVisibility() == View.VISIBLE) ? true : false;
                 Toast.makeText(context, R.string.succeed_check_go_work, Toast.LENGTH_SHORT).show();
             }
+            // onCheckFinished ran before the flags were set, so the today-time view is updated again.
+            updateTodayTimeVisibility();
         }
 
         @Override
@@ -520,16 +522,13 @@ public class CheckTimeFragment extends BaseFragment {
             if (commuteType == CommuteType.GoHome){
                 goHomeViewHolder.checkTimeButton.setVisibility(View.VISIBLE);
                 if(canCheckHome == true) {
-                    // The recheck button changed here is on the check-in card, though the failure
-                    // is for check-out.
-                    goWorkViewHolder.commuteRecheckButton.setVisibility(View.VISIBLE);
+                    goHomeViewHolder.commuteRecheckButton.setVisibility(View.VISIBLE);
                 }
                 goHomeViewHolder.progressCircular.setVisibility(View.GONE);
             }
             else if (commuteType == CommuteType.GoWork){
                 goWorkViewHolder.checkTimeButton.setVisibility(View.VISIBLE);
-                // Check-in failure also tests the check-out permission.
-                if(canCheckHome == true) {
+                if(canCheckWork == true) {
                     goWorkViewHolder.commuteRecheckButton.setVisibility(View.VISIBLE);
                 }
                 goWorkViewHolder.progressCircular.setVisibility(View.GONE);
@@ -576,12 +575,11 @@ public class CheckTimeFragment extends BaseFragment {
 
         @Override
         public void onPermissionDenied() {
-            // Request code 0 does not match the 3030 handled in onRequestPermissionsResult, so
-            // that handler does not see this request's result.
+            // Request code 3030 is the one handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(getBaseActivity(), new String[]{
                             "android.permission.ACCESS_FINE_LOCATION",
                             "android.permission.ACCESS_COARSE_LOCATION"
-                    }, 0
+                    }, 3030
             );
         }
 

@@ -112,8 +112,8 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                // Cancelable, unlike the alert dialog; the cancel button calls result.cancel(),
-                // while dismissing by Back completes neither branch here.
+                // Cancelable, unlike the alert dialog; the cancel button and Back both call
+                // result.cancel().
                 Dialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialogTheme)
                         .setTitle(R.string.app_name)
                         .setMessage(message)
@@ -130,6 +130,7 @@ public class OfficePasswordChangeWebViewFragment extends BaseFragment {
                             }
                         })
                         .setCancelable(true).create();
+                dialog.setOnCancelListener(d -> result.cancel());
                 dialog.setOnDismissListener(getBaseActivity().getDismissListener());
                 getBaseActivity().showDialog(dialog, true);
                 return true;

@@ -138,10 +138,10 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
                 V4CheckCommuteIdFragment.this.updateRegisteredState();
             }
 
-            // Overriding with an empty body means a JSON error leaves the stored id and key
-            // unchanged and shows nothing.
+            // A JSON error leaves the stored id and key unchanged and shows the server's message.
             @Override
             public void onJsonError(Context context, JSONObject error) {
+                super.onJsonError(context, error);
             }
         };
         Request request = new CommuteAccountAuthRequest(getBaseActivity(), listener);

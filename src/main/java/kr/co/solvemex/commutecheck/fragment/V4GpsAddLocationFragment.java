@@ -329,11 +329,14 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
                     returnIntent.putExtra("type_gps_info", V4GpsAddLocationFragment.this.placeDto);
                     getBaseActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getBaseActivity().finish();
+                } else {
+                    super.onVolleyError(context, error);
                 }
             }
 
             @Override
             public void onJsonError(Context context, JSONObject response) {
+                super.onJsonError(context, response);
             }
         };
         // The same title check appears in createPlace; an empty title blocks the request and shows

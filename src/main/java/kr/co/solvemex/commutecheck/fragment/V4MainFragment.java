@@ -108,7 +108,7 @@ public class V4MainFragment extends BaseFragment {
 
     /**
      * Only when outside check-ins are not allowed and a GPS fix exists does this disable both work
-     * buttons, and only while the user is inside an approved place. It never enables them again;
+     * buttons, and only while the user is outside every approved place. It never enables them again;
      * only applyWorkInfo does that.
      */
     private void updateButtonsForLocation() {
@@ -118,8 +118,8 @@ public class V4MainFragment extends BaseFragment {
         if (coordinates == null) return;
 
         boolean result = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
-        if (result) {
-            //현재 사용자가 승인 위치 안에 있는 경우 출근, 퇴근 버튼 비활성화
+        if (!result) {
+            //현재 사용자가 승인 위치 밖에 있는 경우 출근, 퇴근 버튼 비활성화
             workOnButton.setEnabled(false);
             workOffButton.setEnabled(false);
         }
@@ -219,7 +219,7 @@ public class V4MainFragment extends BaseFragment {
 
             @Override
             public void onJsonError(Context context, JSONObject error) {
-
+                super.onJsonError(context, error);
             }
         };
 
@@ -524,12 +524,12 @@ public class V4MainFragment extends BaseFragment {
             return;
         }
 
-        // The server receives whether the device is inside an approved place. This is in addition
-        // to the local button lock.
+        // The server receives whether the device is outside every approved place. This is in
+        // addition to the local button lock.
         boolean inSolvemexPlace = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
 
         request.setParams(PreferenceManager.getString2(context, "commute_key")
-                , inSolvemexPlace, commuteCheckType);
+                , !inSolvemexPlace, commuteCheckType);
 
         SolvemexVolley.getInstance().getRequestQueue().add(request);
 

@@ -136,9 +136,8 @@ public class GpsManager {
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.build();
-        // Called after build(), so this setting is not part of settingsRequest.
         builder.setAlwaysShow(true);
+        settingsRequest = builder.build();
 
         initialized = true;
     }
@@ -167,20 +166,19 @@ public class GpsManager {
         boolean isNetworkEnabled = locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        // The permission check only runs inside this branch; when the network provider is off, the
-        // code goes straight to the GPS request without checking.
+        // The permission check runs before either provider is asked for updates.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if( callback != null ) {
+                callback.onPermissionDenied();
+            }
+
+            return;
+        }
+
         if (isNetworkEnabled) {
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-            && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                if( callback != null ) {
-                    callback.onPermissionDenied();
-                }
-
-                return;
-            }
 
             int minTime;
             int minDistance;
@@ -223,8 +221,8 @@ public class GpsManager {
                     gpsListener.onGpsChecked(true);
             });
             task.addOnFailureListener((Activity) context, e -> {
-                // Assumes the failure is an ApiException; status codes not listed below are
-                // ignored without any callback.
+                // Assumes the failure is an ApiException; a failure that shows no resolution dialog
+                // tells the listener that GPS stays off.
                 int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -232,13 +230,17 @@ public class GpsManager {
                             ResolvableApiException resolvable = (ResolvableApiException) e;
                             resolvable.startResolutionForResult((Activity) context, 7878);
                         } catch (IntentSender.SendIntentException sendEx) {
-                            // Ignore the error.
+                            if ( gpsListener != null )
+                                gpsListener.onGpsChecked(false);
                         }
                         break;
 
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         String errorMessage = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
                         Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
+                    default:
+                        if ( gpsListener != null )
+                            gpsListener.onGpsChecked(false);
                         break;
                 }
             });

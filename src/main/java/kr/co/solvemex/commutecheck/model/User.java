@@ -106,6 +106,8 @@ public class User {
         this.requestToken = null;
         this.accessToken = null;
         this.selectedOffice = null;
+        this.selectedOfficeId = null;
+        this.uniqueId = null;
         this.seq = null;
         this.manager = false;
         this.useGps = false;
@@ -152,7 +154,7 @@ public class User {
         this.fullId = fullId;
 
         if (this.fullId != null && this.fullId.indexOf("@") > -1) {
-            String[] arr = this.fullId.split("@");
+            String[] arr = this.fullId.split("@", -1);
             this.userId = arr[0];
             this.domain = arr[1];
         } else {
@@ -287,7 +289,7 @@ public class User {
         this.usePreview = defaultSharedPreferences.getBoolean("pref_setting_use_preview", true);
 
         if (this.fullId != null && this.fullId.indexOf("@") > -1) {
-            String[] arr = this.fullId.split("@");
+            String[] arr = this.fullId.split("@", -1);
             this.userId = arr[0];
             this.domain = arr[1];
         } else {

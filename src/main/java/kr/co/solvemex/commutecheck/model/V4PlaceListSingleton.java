@@ -81,7 +81,7 @@ public enum V4PlaceListSingleton {
             }
         }
 
-        return targetPlace == null;
+        return targetPlace != null;
     }
 
     public void load(Context context) {

@@ -46,15 +46,14 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * 데이터베이스를 삭제하고 다시 생성한다.
+     * 오피스 테이블을 삭제하고 다시 생성한다.
      * @param db SQLiteDatabase Helper
      * @param oldVersion old version
      * @param newVersion new version
      */
     @Override
     public synchronized void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        context.deleteDatabase(DATABASE_NAME);
-        onCreate(db);
+        onUpgrade(db, oldVersion, newVersion);
     }
 
     /**

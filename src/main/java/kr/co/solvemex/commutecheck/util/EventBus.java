@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class EventBus extends org.greenrobot.eventbus.EventBus {
-    private static EventBus instance;
+    private static volatile EventBus instance;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 

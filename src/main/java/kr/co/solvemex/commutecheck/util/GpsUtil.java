@@ -47,8 +47,8 @@ public class GpsUtil {
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.build();
         builder.setAlwaysShow(true);
+        settingsRequest = builder.build();
     }
 
     /**
@@ -78,11 +78,18 @@ public class GpsUtil {
                                 ResolvableApiException rae= (ResolvableApiException) e;
                                 rae.startResolutionForResult((Activity) context, 7878);
                             } catch (IntentSender.SendIntentException e1) {
+                                if (listener != null) {
+                                    listener.onGpsChecked(false);
+                                }
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             String errorMessage = "Location settings are inadequate, and cannot be "+"fixed here. Fix in Settings.";
                             Toast.makeText((Activity)context, errorMessage, Toast.LENGTH_LONG).show();
+                        default:
+                            if (listener != null) {
+                                listener.onGpsChecked(false);
+                            }
                             break;
                     }
                 }

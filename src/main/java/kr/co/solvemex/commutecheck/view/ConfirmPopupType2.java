@@ -44,6 +44,11 @@ public class ConfirmPopupType2 extends PopupWindow {
      */
     Button mOkButton;
 
+    /**
+     * The view whose window the popup is shown over.
+     */
+    private View parent;
+
     public ConfirmPopupType2(BaseActivity activity, String title, String body, String describe,
                              String okText, String closeText, final View.OnClickListener okListener, final View.OnClickListener closeListener) {
         // The popup's layout is inflated against the activity's decor view, which serves only as
@@ -54,6 +59,7 @@ public class ConfirmPopupType2 extends PopupWindow {
     public ConfirmPopupType2(Context context, String title, String body, String describe,
                              String okText, String closeText, final View.OnClickListener okListener, final View.OnClickListener closeListener, ViewGroup container) {
         super(context);
+        this.parent = container;
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View mainView = layoutInflater.inflate(R.layout.view_confirm_popup_type2, container, false);
@@ -117,8 +123,8 @@ public class ConfirmPopupType2 extends PopupWindow {
     }
 
     public void show() {
-        // Anchoring on the popup's own content view at 0,0 relies on that view's window token.
-        this.showAtLocation(this.getContentView(), Gravity.NO_GRAVITY, 0, 0);
+        // Anchored on the container's window at 0,0; the popup's own content view has no window yet.
+        this.showAtLocation(this.parent, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public static class Builder {

@@ -80,8 +80,9 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // The request is built before the GPS check, so a tap without coordinates creates it but
-        // never queues it.
-        adapter = new SimpleTextAdapter(getContext(), statuses, (int i) -> {
+        // never queues it. A sheet opened before the statuses arrive starts empty, and
+        // setStatuses fills it.
+        adapter = new SimpleTextAdapter(getContext(), statuses == null ? new WorkStatusType[0] : statuses, (int i) -> {
             final WorkStatusType type = statuses[i];
             PostEtcTimeRecordRequest request = new PostEtcTimeRecordRequest(getContext(),
                     new SolvemexListenerV4<UserWorkInfoResultDTO>() {
@@ -107,10 +108,10 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
             }
 
             boolean insideOfficeArea = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
-            // Sends the stored commute key, the chosen type id and the in-area flag together; all
+            // Sends the stored commute key, the chosen type id and the outside flag together; all
             // three come from the state at tap time.
             request.setParams(PreferenceManager.getString2(getContext(), "commute_key"),
-                    type.getId(), insideOfficeArea);
+                    type.getId(), !insideOfficeArea);
             SolvemexVolley.getInstance().getRequestQueue().add(request);
         });
 

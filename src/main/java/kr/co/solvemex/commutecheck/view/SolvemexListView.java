@@ -250,6 +250,10 @@ public class SolvemexListView extends ListView {
                     setState(State.RELEASE);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken away by a parent springs the header back without a refresh.
+                setState(State.RELEASE);
+                break;
             default:
                 break;
         }

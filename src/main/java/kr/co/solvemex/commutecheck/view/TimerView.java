@@ -22,7 +22,7 @@ public class TimerView extends AppCompatTextView {
         public void run() {
             updateText();
             // Reposting every 300 ms keeps the seconds at most about a third of a second late; it
-            // runs until callbacks are removed.
+            // runs until callbacks are removed, at the latest when the view is detached.
             handler.postDelayed(this, 300);
         }
     };
@@ -44,6 +44,13 @@ public class TimerView extends AppCompatTextView {
         handler.postDelayed(tickerTask, 0);
     }
 
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The ticker stops with the view, so the handler no longer holds it.
+        handler.removeCallbacks(tickerTask);
+        super.onDetachedFromWindow();
+    }
 
     public void setDateFormat(String dateFormat){
         this.dateFormat = dateFormat;

@@ -72,6 +72,7 @@ public class WorkButton extends ConstraintLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         this.enabled = enabled;
         if(enabled == false){
             iconView.setEnabled(false);

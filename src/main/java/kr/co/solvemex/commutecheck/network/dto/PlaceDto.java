@@ -151,10 +151,9 @@ public class PlaceDto implements Parcelable {
         dst.writeString(workPlaceName);
         dst.writeString(title);
         dst.writeString(address);
-        // writeDouble unboxes the value, so a null latitude or longitude throws here even though
-        // the getters substitute 0.
-        dst.writeDouble(latitude);
-        dst.writeDouble(longitude);
+        // Written through the getters, which substitute 0 for a missing latitude or longitude.
+        dst.writeDouble(getLatitude());
+        dst.writeDouble(getLongitude());
         dst.writeString(range);
     }
 

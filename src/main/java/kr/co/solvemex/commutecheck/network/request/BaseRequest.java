@@ -53,8 +53,8 @@ public abstract class BaseRequest<T> extends Request<JSONObject> {
     public BaseRequest(Context context, String requestUrl, SolvemexListener<T> listener, Response.ErrorListener errorListener) {
         super(Request.Method.POST, SolvemexVolley.getInstance().getOfficeApiUrl() + requestUrl, errorListener);
 
-        // A 0 ms timeout leaves the limit to the HTTP stack; 1 retry with backoff multiplier 1.
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1);
+        // Volley's default timeout, 1 retry with backoff multiplier 1.
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1);
         setRetryPolicy(retryPolicy);
 
         this.context = context;

@@ -51,8 +51,8 @@ public abstract class BaseRequestV4<T> extends Request<JSONObject> {
         // No error listener is passed to Volley; errors arrive through deliverError.
         super(method, SolvemexVolley.getInstance().getHrUrl() + requestUrl, null);
 
-        // 0 ms timeout, 1 retry, backoff multiplier 1.
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 1, 1);
+        // Volley's default timeout, 1 retry, backoff multiplier 1.
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1);
         setRetryPolicy(retryPolicy);
 
         this.context = context;

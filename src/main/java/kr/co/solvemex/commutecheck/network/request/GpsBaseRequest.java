@@ -43,9 +43,8 @@ public abstract class GpsBaseRequest<T> extends Request<JSONObject> {
     public GpsBaseRequest(Context context, int method, String url, SolvemexListener<T> listener, Response.ErrorListener errorListener) {
         // The url argument is only a path; the host from SolvemexVolley is put in front of it.
         super(method, SolvemexVolley.getInstance().getTimecheckUrl() + url, errorListener);
-        // A timeout of 0 with 1 retry and a 1.0 backoff multiplier, as handed to Volley's
-        // DefaultRetryPolicy.
-        setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        // Volley's default timeout with 1 retry and a 1.0 backoff multiplier.
+        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
         this.context = context;
         this.listener = listener;
         // User is read once at construction, so header values reflect the user at that moment.

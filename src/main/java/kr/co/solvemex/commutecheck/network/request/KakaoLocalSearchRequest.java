@@ -36,13 +36,10 @@ public class KakaoLocalSearchRequest extends Request<JSONObject> {
     private double longitude;
     private double latitude;
 
-    /**
-     * The query argument is not stored, so setQuery must be called before the request is queued or
-     * no query is sent.
-     */
     public KakaoLocalSearchRequest(Context context, String query, OnKakaoLocalSearchListener listener) {
         super(Method.POST, "https://dapi.kakao.com/v2/local/search/keyword.json", null);
         this.context = context;
+        this.query = query;
         this.listener = listener;
     }
 

@@ -33,8 +33,8 @@ public class NotiServerRequest extends Request<JSONObject> {
 
     public NotiServerRequest(Context context, int method, String url, SolvemexListener listener) {
         super(method,  SolvemexVolley.getInstance().getMsgUrl() + url, null);
-        // Same retry policy as GpsBaseRequest: a timeout of 0, 1 retry, no backoff growth.
-        setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        // Same retry policy as BaseRequest: Volley's default timeout, 1 retry, no backoff growth.
+        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
         this.context = context;
         this.listener = listener;
     }
