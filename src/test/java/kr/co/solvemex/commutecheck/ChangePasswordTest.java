@@ -3,6 +3,7 @@ package kr.co.solvemex.commutecheck;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,12 @@ public class ChangePasswordTest extends AppTest {
         OfficePasswordChangeWebViewActivity screen = launch(OfficePasswordChangeWebViewActivity.class, next);
         WebView web = screen.findViewById(R.id.webview);
         assertEquals(page.toString(), shadowOf(web).getLastLoadedUrl());
+        // a confirm on the page that the user closes with Back answers the page's script as a cancel
+        JsResult confirm = new JsResult(result -> { });
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, page.toString(), "변경을 취소할까요?", confirm);
+        latestDialog().cancel();
+        idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
         OfficePasswordChangeWebViewFragment.WebViewInterface bridge =
                 (OfficePasswordChangeWebViewFragment.WebViewInterface) shadowOf(web).getJavascriptInterface("WebViewInterface");
         // the page calls the bridge on the WebView's own thread, as closeView() does
