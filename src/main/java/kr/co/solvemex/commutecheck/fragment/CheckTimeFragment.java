@@ -1,5 +1,6 @@
 package kr.co.solvemex.commutecheck.fragment;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -406,8 +407,7 @@ public class CheckTimeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         setTitle(getString(R.string.today_menu_title));
-        // The value 8 is passed through as is to the base fragment.
-        setMenuResId(8);
+        setMenuResId(View.GONE);
         setupActionBar();
 
         hideLoading();
@@ -577,8 +577,8 @@ public class CheckTimeFragment extends BaseFragment {
         public void onPermissionDenied() {
             // Request code 3030 is the one handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(getBaseActivity(), new String[]{
-                            "android.permission.ACCESS_FINE_LOCATION",
-                            "android.permission.ACCESS_COARSE_LOCATION"
+                            Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_COARSE_LOCATION
                     }, 3030
             );
         }

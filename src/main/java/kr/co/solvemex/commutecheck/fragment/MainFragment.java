@@ -67,7 +67,7 @@ public class MainFragment extends BaseFragment {
         else applyWhiteActionBar();
 
         setTitle(getString(R.string.today_menu_title));
-        setMenuResId(8);
+        setMenuResId(View.GONE);
 
         showLoading();
         loadUserTimeData();

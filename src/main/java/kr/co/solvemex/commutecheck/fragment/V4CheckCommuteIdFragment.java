@@ -113,17 +113,17 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
         // throws.
         String commuteIdPart = getCommuteId().split("@").length <= 1 ? getCommuteId().split("@")[0] : getCommuteId();
         if (hasRegisteredCommuteId()) {
-            // 0 and 8 are View.VISIBLE and View.GONE. The title res id is set with the same flags,
-            // so it shows only when an id is registered.
-            this.registeredEmail.setVisibility(0);
-            this.registerEmailButton.setVisibility(8);
+            // The title res id is set with the same flags, so it shows only when an id is
+            // registered.
+            this.registeredEmail.setVisibility(View.VISIBLE);
+            this.registerEmailButton.setVisibility(View.GONE);
             this.registeredEmail.setText(String.format(getContext().getResources().getString(R.string.registered_email), commuteIdPart));
-            setTitleResId(0);
+            setTitleResId(View.VISIBLE);
             return;
         }
-        this.registeredEmail.setVisibility(8);
-        setTitleResId(8);
-        this.registerEmailButton.setVisibility(0);
+        this.registeredEmail.setVisibility(View.GONE);
+        setTitleResId(View.GONE);
+        this.registerEmailButton.setVisibility(View.VISIBLE);
     }
 
     private void registerCommuteAccount() {

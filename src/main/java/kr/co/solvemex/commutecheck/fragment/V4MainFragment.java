@@ -390,7 +390,7 @@ public class V4MainFragment extends BaseFragment {
         setTitle(getString(R.string.today_menu_title));
         // This reuses the activity's onBackPressed on refusal, so denying location leaves this
         // screen.
-        setMenuResId(8);
+        setMenuResId(View.GONE);
         setupActionBar();
 
         hideLoading();

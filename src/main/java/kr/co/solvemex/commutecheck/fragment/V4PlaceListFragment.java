@@ -165,7 +165,7 @@ public class V4PlaceListFragment extends BaseFragment implements View.OnClickLis
         mEmptyView.setOnClickListener(this);
         // Wiring happens here rather than in onCreateView; the list gets its adapter and the first
         // load starts only once networking is initialised.
-        setMenuResId(0);
+        setMenuResId(View.VISIBLE);
 
         if (getBaseActivity().isUseBeta()) {
             applyBlueActionBar();

@@ -39,7 +39,7 @@ public class GpsUtil {
         settingsClient = LocationServices.getSettingsClient(context);
 
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setFastestInterval(1000L);
         locationRequest.setSmallestDisplacement(1.0F);
         locationRequest.setInterval(100L);

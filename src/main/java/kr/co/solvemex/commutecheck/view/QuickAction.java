@@ -1,6 +1,7 @@
 package kr.co.solvemex.commutecheck.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class QuickAction {
 
         popupWindow = new PopupWindow(context);
         // A transparent background lets the PopupWindow dismiss on an outside touch.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

@@ -122,10 +122,9 @@ public class WorkButton extends ConstraintLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.WorkButton, 0, 0);
         try {
-            // Indices follow R.styleable.WorkButton order: 0 icon, 1 time, 2 title.
-            titleString = a.getString(2);
-            timeString = a.getString(1);
-            icon = a.getDrawable(0);
+            titleString = a.getString(R.styleable.WorkButton_workTitle);
+            timeString = a.getString(R.styleable.WorkButton_workTime);
+            icon = a.getDrawable(R.styleable.WorkButton_workIcon);
         } finally {
             a.recycle();
         }

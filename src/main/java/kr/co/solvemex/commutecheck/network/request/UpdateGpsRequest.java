@@ -15,7 +15,7 @@ public class UpdateGpsRequest extends GpsBaseRequest {
     private String gpsJson;
 
     public UpdateGpsRequest(Context context, SolvemexListener<TypeDTO> listener) {
-        super(context, 7, "/v2/gps/place", listener);
+        super(context, Method.PATCH, "/v2/gps/place", listener);
     }
 
     @Override
