@@ -172,7 +172,7 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
                 new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
         if (this.dialogs == null) {
-            this.dialogs = new LinkedList();
+            this.dialogs = new LinkedList<>();
         }
         if (this.dismissListener == null) {
             this.dismissListener = new DialogInterface.OnDismissListener() {
@@ -183,16 +183,16 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
             };
         }
         if (pendingTransactions == null) {
-            pendingTransactions = new ArrayDeque();
+            pendingTransactions = new ArrayDeque<>();
         }
     }
 
     @Override
     protected void onDestroy() {
         // Dismisses every dialog still tracked, so none outlives the destroyed window.
-        Iterator it = this.dialogs.iterator();
+        Iterator<Dialog> it = this.dialogs.iterator();
         while (it.hasNext()) {
-            ((Dialog) it.next()).dismiss();
+            it.next().dismiss();
         }
         super.onDestroy();
     }
@@ -212,7 +212,7 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
         // Replays fragment switches queued while paused, now that the state is saved and a commit
         // is allowed.
         while (!pendingTransactions.isEmpty()) {
-            ((DeferredTransaction) pendingTransactions.remove()).execute();
+            pendingTransactions.remove().execute();
         }
     }
 

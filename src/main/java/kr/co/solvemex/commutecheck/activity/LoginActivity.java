@@ -187,7 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             android.os.Process.killProcess(android.os.Process.myPid());
-                            LoginActivity.this.finish();
+                            finish();
                         }
                     })
                     .setCancelable(false)
@@ -465,7 +465,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 user.setEncryptDeviceId(encryptedDeviceId);
                 // The access token is stored encrypted; the next step is loading user info.
                 user.setAccessToken(Util.encrypt(accessTokenResponse.getAppUserAccessToken().getAccessToken()));
-                LoginActivity.this.requestUserInfo();
+                requestUserInfo();
             }
 
             @Override
@@ -502,16 +502,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                          int result = jsonObj.getJSONObject("result").getInt("code");
                          if(result == -3) {
                              code = 1;
-                             String str = getString(R.string.no_used_time);
-                             lastStr = str;
+                             lastStr = getString(R.string.no_used_time);
                          } else if (result == -4) {
                              code = 1;
-                            String str = getString(R.string.no_used_time);
-                            lastStr = str;
+                            lastStr = getString(R.string.no_used_time);
                         } else {
                              code = 1;
-                             String str = getString(R.string.no_used_time);
-                             lastStr = str;
+                             lastStr = getString(R.string.no_used_time);
                         }
                     } catch(JSONException e) {
                         e.printStackTrace();
@@ -832,7 +829,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             public void showMessageDialog(Context context, String code, String msg) {
                 // Arms the password clearing in afterTextChanged for the user's next deletion.
                 passwordResetNeeded = true;
-                LoginActivity.this.getSharedPreferences("solvemex_commutecheck", Context.MODE_PRIVATE);
+                getSharedPreferences("solvemex_commutecheck", Context.MODE_PRIVATE);
                 final String userInput = mEmailInput.getText().toString().toLowerCase(); //항상 소문자로 로그인
 
                 String[] values = userInput.split("@");
@@ -965,7 +962,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 
         otpFailCount = 0;
 
-        LoginActivity.this.getSharedPreferences("solvemex_commutecheck", Context.MODE_PRIVATE);
+        getSharedPreferences("solvemex_commutecheck", Context.MODE_PRIVATE);
         final String userInput = mEmailInput.getText().toString().toLowerCase(); //항상 소문자로 로그인
 
         String[] values = userInput.split("@");

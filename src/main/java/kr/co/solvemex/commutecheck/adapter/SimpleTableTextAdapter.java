@@ -81,9 +81,7 @@ public class SimpleTableTextAdapter extends RecyclerView.Adapter<SimpleTableText
 
         View view = inflater.inflate(R.layout.view_workcheck_info_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

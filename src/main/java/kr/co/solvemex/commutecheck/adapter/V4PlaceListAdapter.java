@@ -88,9 +88,9 @@ public class V4PlaceListAdapter extends BaseAdapter {
 
         PlaceDto place = getItem(position);
 
-        // Also filters out a null item, for which the title and comment keep whatever the reused
-        // row showed.
-        if (place instanceof PlaceDto) {
+        // Filters out a null item, for which the title and comment keep whatever the reused row
+        // showed.
+        if (place != null) {
             holder.state = 1;
             holder.title.setText(String.format(context.getString(R.string.place_list_item_title_format), place.getTitle(), context.getString(R.string.place_list_item_gps)));
             holder.comment.setText(place.getAddress());

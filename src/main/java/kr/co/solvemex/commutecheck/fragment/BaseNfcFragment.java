@@ -329,9 +329,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(Context context, TypeDTO response) {
 
-                TypeDTO typeDTO = response;
-
-                Toast.makeText(context, typeDTO.getMessage(), Toast.LENGTH_SHORT)
+                Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT)
                         .show();
 
                 //목록에서 삭제해주기
@@ -359,9 +357,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(Context context, TypeDTO response) {
 
-                TypeDTO typeDTO = response;
-
-                Toast.makeText(context, typeDTO.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
 
                 // After a successful update the activity finishes with RESULT_OK, so the place
                 // list reloads; nfcInfo on this screen is left as it was.

@@ -743,7 +743,7 @@ public class CheckTimeFragment extends BaseFragment {
 
             // The labels are updated before the show and reset calls so those calls can read the
             // flags set here.
-            Date workDate = StringUtils.parseDate(CheckTimeFragment.this.workDate , "yyyy-MM-dd", null);
+            Date workDate = StringUtils.parseDate(this.workDate, "yyyy-MM-dd", null);
             Date dateOut = StringUtils.parseDate(workOutTime, "yyyy-MM-dd HH:mm:ss", null);
             updateAddedDateLabel(goHomeViewHolder.timeAddedDateTextView, workDate, dateOut);
             isHomeAddedDate = (goHomeViewHolder.timeAddedDateTextView.getVisibility() == View.VISIBLE) ? true : false;

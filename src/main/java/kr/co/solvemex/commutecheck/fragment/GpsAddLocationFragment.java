@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -155,7 +154,7 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                 // The keyboard is posted so that it opens after the dialog window is shown.
                 // Calling it directly in the listener can run before the editor can take focus.
                 dialog.setOnShowListener(dialog1  -> new Handler().post(() -> Util.showKeyboard(dialogView.getContext(), text)));
-                ((Button) dialogView.findViewById(R.id.input_location_ok_button)).setOnClickListener((view1) -> {
+                dialogView.findViewById(R.id.input_location_ok_button).setOnClickListener((view1) -> {
                     Util.hideKeyboard(dialogView.getContext(), text);
                     GpsInfoDTO gpsInfo = new GpsInfoDTO();
                     gpsInfo
@@ -166,7 +165,7 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                             .setRange(String.valueOf(radius));
                     addGps(gpsInfo);
                 });
-                ((Button) dialogView.findViewById(R.id.input_location_cancel_button)).setOnClickListener((view2) -> dialog.dismiss());
+                dialogView.findViewById(R.id.input_location_cancel_button).setOnClickListener((view2) -> dialog.dismiss());
                 dialog.setOnDismissListener(getBaseActivity().getDismissListener());
                 getBaseActivity().showDialog(dialog, true);
             } else if (menu.id == ActionMenu.ADD_PLACE_UPDATE.getId())
@@ -175,7 +174,7 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                 AlertDialog dialog = new MaterialAlertDialogBuilder(getContext(), R.style.AlertDialogTheme).setView(dialogView).create();
                 EditText text = dialogView.findViewById(R.id.input_location_name_editor);
                 text.setText(mLocationName.getText());
-                ((Button) dialogView.findViewById(R.id.input_location_ok_button)).setOnClickListener((View view1) -> {
+                dialogView.findViewById(R.id.input_location_ok_button).setOnClickListener((View view1) -> {
                     // gpsPlace is updated before the request is sent, so the success handler
                     // returns the edited values. It then gets copied into the string-typed request
                     // body.
@@ -193,7 +192,7 @@ public class GpsAddLocationFragment extends BaseGpsFragment
                             .setRange(String.valueOf(gpsPlace.getRange()));
                     updateGps(gpsInfo);
                 });
-                ((Button) dialogView.findViewById(R.id.input_location_cancel_button)).setOnClickListener((view2) -> dialog.dismiss());
+                dialogView.findViewById(R.id.input_location_cancel_button).setOnClickListener((view2) -> dialog.dismiss());
                 dialog.setOnDismissListener(getBaseActivity().getDismissListener());
                 getBaseActivity().showDialog(dialog, true);
             }

@@ -91,12 +91,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         progressDialog.setOnDismissListener(getBaseActivity().getDismissListener());
         getBaseActivity().showDialog(progressDialog, true);
 
-        SolvemexListener listener = new SolvemexListener<String>() {
+        SolvemexListener<String> listener = new SolvemexListener<String>() {
             @Override
             public void onResponse(Context context, String result) {
                 // Local data is cleared only after the notification server has unregistered this
                 // device; on error the user stays logged in.
-                new LogoutTask(progressDialog).execute(new Void[0]);
+                new LogoutTask(progressDialog).execute();
             }
 
             @Override

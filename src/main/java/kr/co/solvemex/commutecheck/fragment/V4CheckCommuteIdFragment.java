@@ -82,9 +82,8 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
         if (commuteId == null) {
             return false;
         }
-        // Same as !isEmpty(). Both null and "" mean nothing is registered, and clearCommuteAccount
-        // stores "".
-        return true ^ commuteId.isEmpty();
+        // Both null and "" mean nothing is registered, and clearCommuteAccount stores "".
+        return !commuteId.isEmpty();
     }
 
     private void bindRegisterButton() {
@@ -132,10 +131,10 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
             public void onResponse(Context context, CommuteAccountAuthResultDTO responseObject) {
                 // The key is stored before the id, and both are saved before updateRegisteredState
                 // reads them back.
-                PreferenceManager.putString(V4CheckCommuteIdFragment.this.getContext(), "commute_key", responseObject.getAccountKey());
-                PreferenceManager.putString(V4CheckCommuteIdFragment.this.getContext(), "commute_id", V4CheckCommuteIdFragment.this.logUserInfo());
-                V4CheckCommuteIdFragment.this.showRegisterSuccessDialog();
-                V4CheckCommuteIdFragment.this.updateRegisteredState();
+                PreferenceManager.putString(getContext(), "commute_key", responseObject.getAccountKey());
+                PreferenceManager.putString(getContext(), "commute_id", logUserInfo());
+                showRegisterSuccessDialog();
+                updateRegisteredState();
             }
 
             // A JSON error leaves the stored id and key unchanged and shows the server's message.
@@ -187,21 +186,21 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
                     // Only an explicit invalid answer clears the stored data. Errors just refresh
                     // the view and keep it.
                     if (!responseObject.isValid()) {
-                        V4CheckCommuteIdFragment.this.clearCommuteAccount();
+                        clearCommuteAccount();
                     }
-                    V4CheckCommuteIdFragment.this.updateRegisteredState();
+                    updateRegisteredState();
                 }
 
                 @Override
                 public void onJsonError(Context context, JSONObject error) {
                     super.onJsonError(context, error);
-                    V4CheckCommuteIdFragment.this.updateRegisteredState();
+                    updateRegisteredState();
                 }
 
                 @Override
                 public void onVolleyError(Context context, VolleyError error) {
                     super.onVolleyError(context, error);
-                    V4CheckCommuteIdFragment.this.updateRegisteredState();
+                    updateRegisteredState();
                 }
             });
             SolvemexVolley.getInstance().getRequestQueue().add(request);

@@ -349,7 +349,7 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
         Request request = new PutPlaceRequest(getBaseActivity(), placeDto, listener);
         // The fragment is set as the request tag, presumably so pending requests can be found by
         // it.
-        request.setTag(V4GpsAddLocationFragment.this);
+        request.setTag(this);
         SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 
@@ -443,7 +443,7 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
         }
 
         PostPlacesRequest request = new PostPlacesRequest(getBaseActivity(), placeDto, listener);
-        request.setTag(V4GpsAddLocationFragment.this);
+        request.setTag(this);
         SolvemexVolley.getInstance().getRequestQueue().add(request);
 
     }

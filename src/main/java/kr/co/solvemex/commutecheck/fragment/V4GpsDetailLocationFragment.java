@@ -51,7 +51,7 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
         };
 
         Request request = new DeletePlaceRequest(getBaseActivity(), placeDto.getPlaceId(), listener);
-        request.setTag(V4GpsDetailLocationFragment.this);
+        request.setTag(this);
         SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
 

@@ -206,7 +206,7 @@ public class V4MainFragment extends BaseFragment {
     private void registerCommuteAccount() {
         // On success, the account key and the current user id are stored together. Afterwards
         // isCommuteIdMatched is true for this user and the register button hides.
-        SolvemexListenerV4 listener = new SolvemexListenerV4<CommuteAccountAuthResultDTO>() {
+        SolvemexListenerV4<CommuteAccountAuthResultDTO> listener = new SolvemexListenerV4<CommuteAccountAuthResultDTO>() {
             @Override
             public void onResponse(Context context, CommuteAccountAuthResultDTO response) {
                 PreferenceManager.putString(getContext(), "commute_key", response.getAccountKey());

@@ -101,7 +101,7 @@ public class V4SettingFragment extends BaseFragment {
 			@Override
 			public void onError(Context context, Exception err) {
 				dialog.dismiss();
-				Toast.makeText(V4SettingFragment.this.getContext(), V4SettingFragment.this.getString(R.string.setting_logout_fail_msg), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), getString(R.string.setting_logout_fail_msg), Toast.LENGTH_SHORT).show();
 			}
 		};
 
@@ -162,7 +162,7 @@ public class V4SettingFragment extends BaseFragment {
 			new MaterialAlertDialogBuilder(getBaseActivity(), R.style.AlertDialogTheme)
 					.setTitle(getString(R.string.setting_logout))
 					.setMessage(getString(R.string.do_you_want_logout_msg))
-					.setPositiveButton(getString(R.string.ok), (DialogInterface.OnClickListener) (dialog, which) -> {
+					.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
 						logout();
 					})
 					.setNegativeButton(getString(R.string.cancel), null)

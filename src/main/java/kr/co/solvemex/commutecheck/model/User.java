@@ -22,7 +22,7 @@ public class User {
     private String password; // 비밀번호
     private String requestToken; // 요청할때 사용할 토큰
     private String accessToken; // 접근할때 사용할 토큰
-    private String encryptDeviceId;; // 접속한 단말의 디바이스 아이디 암호화
+    private String encryptDeviceId; // 접속한 단말의 디바이스 아이디 암호화
     private String selectedOffice; // 현재 접속한 오피스
     private String selectedOfficeId; // 오피스 ID
     private String uniqueId; // 유저 ID

@@ -85,7 +85,7 @@ public class GpsUtil {
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                             String errorMessage = "Location settings are inadequate, and cannot be "+"fixed here. Fix in Settings.";
-                            Toast.makeText((Activity)context, errorMessage, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                         default:
                             if (listener != null) {
                                 listener.onGpsChecked(false);

@@ -280,7 +280,7 @@ public class ActionBarCustomView extends ConstraintLayout implements View.OnClic
 
             if (actionMenuItem == null) {
                 // 기존 뷰가 없을 경우 (즉, 처음 추가할 경우) inflate후 tag에 해당 상태를 유지할 viewholder 추가
-                actionMenuItem = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_action_button, mActionMenuWrapper, false);
+                actionMenuItem = LayoutInflater.from(getContext()).inflate(R.layout.view_action_button, mActionMenuWrapper, false);
                 currentHolder = new ViewHolder(actionMenuItem);
                 actionMenuItem.setTag(currentHolder);
             } else {

@@ -92,8 +92,8 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
                             // after dismissal has begun.
                             dismiss();
                             Toast.makeText(context, R.string.commute_work_on_checked, Toast.LENGTH_SHORT).show();
-                            if (EtcCommuteBottomSheet.this.resultListener != null) {
-                                EtcCommuteBottomSheet.this.resultListener.onResult(result);
+                            if (resultListener != null) {
+                                resultListener.onResult(result);
                             }
                         }
                     });

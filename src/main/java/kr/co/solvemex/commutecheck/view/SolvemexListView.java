@@ -81,8 +81,8 @@ public class SolvemexListView extends ListView {
         this.resetRunnable = new Runnable() {
             @Override
             public void run() {
-                SolvemexListView.this.setState(State.RELEASE);
-                SolvemexListView.this.setRefreshTime(SolvemexListView.this.updateRefreshTime(false));
+                setState(State.RELEASE);
+                setRefreshTime(updateRefreshTime(false));
             }
         };
 
@@ -97,8 +97,8 @@ public class SolvemexListView extends ListView {
             public void onGlobalLayout() {
                 // The header height is only known after the first layout, so the DEFAULT state,
                 // which collapses the header, waits until then and the listener removes itself.
-                SolvemexListView.this.refreshHeight = SolvemexListView.this.refreshHeader.getMeasuredHeight();
-                SolvemexListView.this.setState(State.DEFAULT);
+                refreshHeight = refreshHeader.getMeasuredHeight();
+                setState(State.DEFAULT);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     header.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
@@ -136,8 +136,8 @@ public class SolvemexListView extends ListView {
                 // Shrinks by at most a quarter of the starting height over the animation; for
                 // example, from 200 it ends at 150, and onAnimationEnd then sets DEFAULT, which
                 // collapses the header to 0.
-                int newHeight = SolvemexListView.this.mCurrentHeight - (int)((float) SolvemexListView.this.mCurrentHeight * (interpolatedTime / 4.0F));
-                SolvemexListView.this.setHeaderHeight(newHeight);
+                int newHeight = mCurrentHeight - (int)(mCurrentHeight * (interpolatedTime / 4.0F));
+                setHeaderHeight(newHeight);
             }
         };
 
@@ -152,7 +152,7 @@ public class SolvemexListView extends ListView {
             }
 
             public void onAnimationEnd(Animation animation) {
-                SolvemexListView.this.setState(State.DEFAULT);
+                setState(State.DEFAULT);
             }
         };
 

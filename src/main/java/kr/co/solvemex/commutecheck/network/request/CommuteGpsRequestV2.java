@@ -72,11 +72,10 @@ public class CommuteGpsRequestV2 extends GpsBaseRequest {
             String gpsNoVal = String.valueOf(gpsNo);
             // Sends the enum's ordinal, so reordering CommuteType changes the wire value.
             String commuteTypeVal = String.valueOf(commuteType.ordinal());
-            String dateVal = date;
             // The time is formatted like "2024-01-05 09:03:07", and sent as "wt".
             String timeVal = StringUtils.formatDate(time, "yyyy-MM-dd HH:mm:ss");
 
-            CommuteGpsRequestV2Dto commuteGpsRequestV2Dto = new CommuteGpsRequestV2Dto(gpsNoVal, commuteTypeVal, dateVal, timeVal);
+            CommuteGpsRequestV2Dto commuteGpsRequestV2Dto = new CommuteGpsRequestV2Dto(gpsNoVal, commuteTypeVal, date, timeVal);
             String bodyString = getGson().toJson(commuteGpsRequestV2Dto);
             return bodyString.getBytes("utf-8");
         } catch (Exception e) {

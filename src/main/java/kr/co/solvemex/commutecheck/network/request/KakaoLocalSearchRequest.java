@@ -109,7 +109,7 @@ public class KakaoLocalSearchRequest extends Request<JSONObject> {
 
         if (documents == null) {
             // A reply without a "documents" array is reported as an error with a null exception.
-            if (listener != null) listener.onError((Exception)null);
+            if (listener != null) listener.onError(null);
         } else {
             List<KaKaoPlaceInfoDTO> list = new ArrayList<>();
             try {
