@@ -80,7 +80,7 @@ public class MainScreenTest extends V4Screens {
         popup.getContentView().findViewById(R.id.okButton).performClick();
         idle();
         assertTrue(main.findViewById(R.id.checkEtcCommute).isShown());
-        assertTrue(PreferenceManager.getBoolean2(main, "use_beta"));
+        assertTrue(PreferenceManager.getBoolean(main, "use_beta"));
 
         fix(main, 37.5000776, 127.0363539, true);
         assertTrue(dialogText(), dialogText().contains(main.getString(R.string.mock_location_detect_title)));

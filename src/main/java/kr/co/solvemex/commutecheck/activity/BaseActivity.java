@@ -67,16 +67,16 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
     private PendingIntent nfcPendingIntent;
     protected boolean ready = false;
 
-    private void saveNoBetaPopup(boolean no_beta_popup) {
-        PreferenceManager.putBoolean(this, "no_beta_popup", no_beta_popup);
+    private void saveNoBetaPopup(boolean noBetaPopup) {
+        PreferenceManager.putBoolean(this, "no_beta_popup", noBetaPopup);
     }
 
     private void saveUseBeta(boolean useBeta) {
         PreferenceManager.putBoolean(this, "use_beta", useBeta);
     }
 
-    public void setNoBetaPopup(boolean no_beta_popup) {
-        saveNoBetaPopup(no_beta_popup);
+    public void setNoBetaPopup(boolean noBetaPopup) {
+        saveNoBetaPopup(noBetaPopup);
     }
 
     public void setUseBeta(boolean useBeta) {
@@ -114,12 +114,12 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
     }
 
     public boolean isClosedOldVersion() {
-        return PreferenceManager.getBoolean2(this, "closed_old_version");
+        return PreferenceManager.getBoolean(this, "closed_old_version");
     }
 
-    public boolean isNoBetaPopup() { return PreferenceManager.getBoolean2(this, "no_beta_popup"); }
+    public boolean isNoBetaPopup() { return PreferenceManager.getBoolean(this, "no_beta_popup"); }
 
-    public boolean isUseBeta() { return PreferenceManager.getBoolean2(this, "use_beta");  }
+    public boolean isUseBeta() { return PreferenceManager.getBoolean(this, "use_beta");  }
 
     /**
      * Back is blocked only when the fragment tagged with the top back-stack entry's name reports

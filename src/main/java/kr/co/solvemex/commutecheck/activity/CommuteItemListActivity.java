@@ -13,7 +13,7 @@ public class CommuteItemListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         bindActionBar();
         // The stored use_beta preference chooses the V4 place list over the standard one.
-        if (PreferenceManager.getBoolean2(getBaseContext(), "use_beta")) {
+        if (PreferenceManager.getBoolean(getBaseContext(), "use_beta")) {
             replaceFragment(new V4PlaceListFragment());
         } else {
             replaceFragment(new PlaceListFragment());

@@ -285,7 +285,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
         // Decides the next step from whether the app uses GPS. Any JSON or network error is
         // treated the same as "not used": the flag is stored as false and the no-usage dialog is
         // shown.
-        GetUseAppGpsRequest uagu = new GetUseAppGpsRequest(this, new SolvemexListenerV4<UseAppDTO>() {
+        GetUseAppGpsRequest useAppGpsRequest = new GetUseAppGpsRequest(this, new SolvemexListenerV4<UseAppDTO>() {
             @Override
             public void onResponse(Context context, UseAppDTO response) {
                 PreferenceManager.putBoolean(getBaseContext(), "use_app_gps", response.isUseFlag());
@@ -304,8 +304,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             }
 
             @Override
-            public void onJsonError(Context context, JSONObject jsonException) {
-                super.onJsonError(context, jsonException);
+            public void onJsonError(Context context, JSONObject jsonObject) {
+                super.onJsonError(context, jsonObject);
                 PreferenceManager.putBoolean(getBaseContext(), "use_app_gps", false);
                 showNoUsedTimeDialog(context);
             }
@@ -317,7 +317,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 showNoUsedTimeDialog(context);
             }
         });
-        SolvemexVolley.getInstance().getRequestQueue().add(uagu);
+        SolvemexVolley.getInstance().getRequestQueue().add(useAppGpsRequest);
     }
 
     /**
@@ -326,7 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
      * screen.
      */
     final void checkWorkUsage() {
-        GetUseWorkRequest requestUW = new GetUseWorkRequest(this, new SolvemexListenerV4<UseWorkResponseDTO>() {
+        GetUseWorkRequest useWorkRequest = new GetUseWorkRequest(this, new SolvemexListenerV4<UseWorkResponseDTO>() {
             @Override
             public void onResponse(final Context context, final UseWorkResponseDTO useWorkResponse) {
                 boolean userWork = useWorkResponse.isUseFlag();
@@ -355,8 +355,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             }
 
             @Override
-            public void onJsonError(Context context, JSONObject jsonException) {
-                super.onJsonError(context, jsonException);
+            public void onJsonError(Context context, JSONObject jsonObject) {
+                super.onJsonError(context, jsonObject);
                 Toast.makeText(context, R.string.network_is_not_smooth_msg, Toast.LENGTH_SHORT).show();
                 PreferenceManager.putBoolean(getBaseContext(), "user_work", false);
                 clearInputs();
@@ -364,7 +364,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 setLoadingState(false);
             }
         });
-        SolvemexVolley.getInstance().getRequestQueue().add(requestUW);
+        SolvemexVolley.getInstance().getRequestQueue().add(useWorkRequest);
     }
 
     /**
@@ -758,8 +758,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
             }
 
             @Override
-            public void onJsonError(final Context context, final JSONObject jsonException) {
-                super.onJsonError(context, jsonException);
+            public void onJsonError(final Context context, final JSONObject jsonObject) {
+                super.onJsonError(context, jsonObject);
                 user.setManager(false);
                 user.setUseGps(true);
                 navigateToMain();
@@ -1154,8 +1154,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 "/pns/v2/Version?devicetype=android&servicetype=asp&application_uid=3", versionListener) {
             // Passes the activity as the context to the listener instead of any other context.
             @Override
-            protected void deliverResponse(JSONObject volleyError) {
-                getListener().onResponse(LoginActivity.this, volleyError);
+            protected void deliverResponse(JSONObject response) {
+                getListener().onResponse(LoginActivity.this, response);
             }
         };
         versionRequest.setTag(this);

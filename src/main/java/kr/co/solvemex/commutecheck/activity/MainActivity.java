@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
           }
 
           @Override
-          public void onLocationChanged2(Location location) {
+          public void onMockLocationChanged(Location location) {
 
             // Once a mock location is seen, later fixes are ignored, so the dialog appears only
             // once.
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
     super.onWindowFocusChanged(hasFocus);
 
     // The beta popup is offered only when the "user_work" preference is set.
-    if(!PreferenceManager.getBoolean2(getBaseContext(), "user_work")){
+    if(!PreferenceManager.getBoolean(getBaseContext(), "user_work")){
       return;
     }
 

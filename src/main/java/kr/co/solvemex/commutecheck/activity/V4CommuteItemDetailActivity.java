@@ -18,14 +18,14 @@ public class V4CommuteItemDetailActivity extends BaseActivity {
         bindActionBar();
 
         Intent i = getIntent();
-        PlaceDto item_info = i.getParcelableExtra("type_place_list_item_info");
+        PlaceDto place = i.getParcelableExtra("type_place_list_item_info");
 
         Bundle bundle = new Bundle();
 
         V4GpsDetailLocationFragment fragment = null;
-        if (item_info != null) {
+        if (place != null) {
             fragment = new V4GpsDetailLocationFragment();
-            bundle.putParcelable("type_gps_info", item_info);
+            bundle.putParcelable("type_gps_info", place);
         }
         // Depends on the extra being present. Without it the fragment is null here.
         fragment.setArguments(bundle);

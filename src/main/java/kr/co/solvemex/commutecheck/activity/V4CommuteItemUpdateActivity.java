@@ -16,14 +16,14 @@ public class V4CommuteItemUpdateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         bindActionBar();
         Intent i = getIntent();
-        PlaceDto item_info = i.getParcelableExtra("type_place_list_item_info");
+        PlaceDto place = i.getParcelableExtra("type_place_list_item_info");
 
         Bundle bundle = new Bundle();
         V4GpsAddLocationFragment fragment = null;
-        if (item_info != null) {
+        if (place != null) {
             fragment = new V4GpsAddLocationFragment();
             bundle.putInt("type_gps", i.getIntExtra("type_gps", -1));
-            bundle.putParcelable("type_gps_info", item_info);
+            bundle.putParcelable("type_gps_info", place);
         }
         // Requires the place extra. Without it the fragment is null here.
         fragment.setArguments(bundle);

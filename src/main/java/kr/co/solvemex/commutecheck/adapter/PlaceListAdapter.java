@@ -79,16 +79,16 @@ public class PlaceListAdapter extends BaseAdapter {
             // for GPS and the comment for NFC.
             holder.type = 1;
 
-            PlaceListDTO.Gps i = (PlaceListDTO.Gps)item;
-            holder.title.setText(String.format(context.getString(R.string.place_list_item_title_format), i.getTitle(), context.getString(R.string.place_list_item_gps)));
-            holder.comment.setText(i.getAddress());
+            PlaceListDTO.Gps gps = (PlaceListDTO.Gps)item;
+            holder.title.setText(String.format(context.getString(R.string.place_list_item_title_format), gps.getTitle(), context.getString(R.string.place_list_item_gps)));
+            holder.comment.setText(gps.getAddress());
         } else if (item instanceof PlaceListDTO.Nfc) {
 
             holder.type = 2;
 
-            PlaceListDTO.Nfc i = (PlaceListDTO.Nfc)item;
-            holder.title.setText(String.format(context.getString(R.string.place_list_item_title_format), i.getTitle(), context.getString(R.string.place_list_item_nfc)));
-            holder.comment.setText(i.getComment());
+            PlaceListDTO.Nfc nfc = (PlaceListDTO.Nfc)item;
+            holder.title.setText(String.format(context.getString(R.string.place_list_item_title_format), nfc.getTitle(), context.getString(R.string.place_list_item_nfc)));
+            holder.comment.setText(nfc.getComment());
         }
 
         holder.position = position;

@@ -89,18 +89,18 @@ public class BaseFragment extends Fragment {
         return true;
     }
 
-    protected void setTitleResId(int titleResId) {
+    protected void setActionButtonVisibility(int visibility) {
         // Unlike the other setters this does not check for a null activity and will throw if
         // called while detached.
-        getBaseActivity().setActionButtonVisibility(titleResId);
+        getBaseActivity().setActionButtonVisibility(visibility);
     }
 
-    protected void setMenuResId(int menuResId) {
+    protected void setMainMenuVisibility(int visibility) {
         BaseActivity activity = getBaseActivity();
         if (activity == null) {
             return;
         }
-        activity.setMainMenuVisibility(menuResId);
+        activity.setMainMenuVisibility(visibility);
     }
 
     protected BaseActivity getBaseActivity() {

@@ -212,7 +212,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
             public void onMenuItemClick(View target, SimpleMenu menuItem) {
                 if (menuItem.id == ActionMenu.ADD_PLACE_REGISTER.getId()) {
                     // 입력 확인
-                    if (!logUserInfo())
+                    if (!checkInput())
                         return;
 
                     // 등록 다이얼로그로 넘어가
@@ -254,7 +254,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
                     deletePlace(nfcInfo.getCode());
                 } else if (menuItem.id == ActionMenu.ADD_PLACE_SAVE.getId()) {
                     // 입력 확인
-                    if (!logUserInfo())
+                    if (!checkInput())
                         return;
                     updatePlace(nfcInfo.getCode(), mNameEditor.getText().toString(),
                             mExplanationEditor.getText().toString());
@@ -293,7 +293,7 @@ public class BaseNfcFragment extends BaseFragment implements View.OnClickListene
      * Both name and description must be non-empty; otherwise a toast asks for the location info
      * and the caller stops.
      */
-    private boolean logUserInfo() {
+    private boolean checkInput() {
         boolean retVal = (mNameEditor.getText().length() > 0 && mExplanationEditor.getText().length() > 0);
 
         if (!retVal)

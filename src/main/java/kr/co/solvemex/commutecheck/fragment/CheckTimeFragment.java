@@ -59,7 +59,7 @@ public class CheckTimeFragment extends BaseFragment {
     private TimeDataViewHolder goHomeViewHolder;
 
     private String workDate;
-    private String userName;
+    private String dateText;
 
     private boolean goHomeChecked;
     private boolean goWorkChecked;
@@ -125,9 +125,9 @@ public class CheckTimeFragment extends BaseFragment {
 
 
     // 로딩 프로그레스를 숨김
-    public void logUserInfo() {
-        // Despite its name this only hides the loading spinner; progress_loading is never assigned
-        // in this class, so the null check keeps both calls harmless.
+    public void hideProgress() {
+        // progress_loading is never assigned in this class, so the null check keeps both calls
+        // harmless.
         if(this.progress_loading != null) { this.progress_loading.setVisibility(View.GONE);}
 
     }
@@ -407,7 +407,7 @@ public class CheckTimeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         setTitle(getString(R.string.today_menu_title));
-        setMenuResId(View.GONE);
+        setMainMenuVisibility(View.GONE);
         setupActionBar();
 
         hideLoading();
@@ -498,9 +498,8 @@ public class CheckTimeFragment extends BaseFragment {
                 // it is now.
                 isHomeAddedDate = (goHomeViewHolder.timeAddedDateTextView.getVisibility() == View.VISIBLE) ? true : false;
 
-                // userName actually holds the user's date text, so this puts the date text on the
-                // check-out card.
-                setGoHomeTime(userName, StringUtils.formatDate(dateTime, "yyyy-MM-dd HH:mm:ss"), "GPS");
+                // This puts the user's date text on the check-out card.
+                setGoHomeTime(dateText, StringUtils.formatDate(dateTime, "yyyy-MM-dd HH:mm:ss"), "GPS");
 
                 Toast.makeText(context, R.string.succeed_check_go_home, Toast.LENGTH_SHORT).show();
             }else if(commuteType == CommuteType.GoWork) {
@@ -550,7 +549,7 @@ public class CheckTimeFragment extends BaseFragment {
                 // An unchecked check-in keeps its date in white; the checked colour is gray.
                 goWorkViewHolder.comuteDateTextview.setTextColor(getResources().getColor(R.color.gabia_white));
             }
-            logUserInfo();
+            hideProgress();
 
         }
 
@@ -722,7 +721,7 @@ public class CheckTimeFragment extends BaseFragment {
     public void bindUser(UserDTO user) {
         // Clears the spinner and both added-date flags first, so a null user leaves the cards as
         // they were but with the flags reset.
-        logUserInfo();
+        hideProgress();
 
         isHomeAddedDate = false;
         isWorkAddedDate = false;
@@ -732,8 +731,7 @@ public class CheckTimeFragment extends BaseFragment {
             String workInTime = user.getWorkInTime();
             String workOutTime = user.getWorkOutTime();
             workDate = user.getWorkDate();
-            // userName is given the date text, not a name.
-            userName = user.getDateText();
+            dateText = user.getDateText();
 
             canCheckWork = Util.toBoolean(user.getWorkInAuth());        //출근 권한
             canCheckHome = Util.toBoolean(user.getWorkOutAuth());       //퇴근 권한

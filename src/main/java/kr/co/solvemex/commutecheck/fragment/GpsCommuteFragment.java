@@ -32,7 +32,7 @@ public class GpsCommuteFragment extends BaseGpsFragment implements View.OnClickL
      * Loads places through the standard list request and redraws a marker for each one. It also
      * keeps the list in placeList.
      */
-    private void setStandardMapType()
+    private void loadPlaces()
     {
         SolvemexVolley.getInstance().getRequestQueue().cancelAll(this);
 
@@ -83,7 +83,7 @@ public class GpsCommuteFragment extends BaseGpsFragment implements View.OnClickL
                 }
             }
         };
-        // This request has no tag, unlike the one in setStandardMapType.
+        // This request has no tag, unlike the one in loadPlaces.
         GetPlacesRequest request = new GetPlacesRequest(getBaseActivity(), listener);
         SolvemexVolley.getInstance().getRequestQueue().add(request);
     }
@@ -92,13 +92,13 @@ public class GpsCommuteFragment extends BaseGpsFragment implements View.OnClickL
     protected void onMapReady()
     {
         // The "use_beta" preference chooses which places request fills the map.
-        boolean useBeta = PreferenceManager.getBoolean2(getBaseActivity(), "use_beta"); // 베타테스팅
+        boolean useBeta = PreferenceManager.getBoolean(getBaseActivity(), "use_beta"); // 베타테스팅
         if (useBeta)
         {
             loadPlacesV4();
         } else
         {
-            setStandardMapType();
+            loadPlaces();
         }
     }
 

@@ -67,7 +67,7 @@ public class MainFragment extends BaseFragment {
         else applyWhiteActionBar();
 
         setTitle(getString(R.string.today_menu_title));
-        setMenuResId(View.GONE);
+        setMainMenuVisibility(View.GONE);
 
         showLoading();
         loadUserTimeData();

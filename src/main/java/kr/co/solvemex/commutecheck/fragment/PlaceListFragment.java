@@ -130,7 +130,7 @@ public class PlaceListFragment extends BaseFragment implements View.OnClickListe
         mPlaceList.setAdapter(adapter);
         mEmptyView.setOnClickListener(this);
 
-        setMenuResId(View.VISIBLE);
+        setMainMenuVisibility(View.VISIBLE);
         if (getBaseActivity().isUseBeta()) applyBlueActionBar();
         else applyWhiteActionBar();
 

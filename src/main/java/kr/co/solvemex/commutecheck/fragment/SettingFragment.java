@@ -130,7 +130,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         mOfficeSetText.setText(getUser().getSelectedOffice());
         mVersionText.setText(Util.getAppVersion(getBaseActivity()));
         // The beta toggle and its row are shown only when the "user_work" preference is set.
-        if (PreferenceManager.getBoolean2(getContext(), "user_work")) {
+        if (PreferenceManager.getBoolean(getContext(), "user_work")) {
             mBetaLayout.setVisibility(View.VISIBLE);
             mBetaToggle.setVisibility(View.VISIBLE);
             mBetaTitle.setVisibility(View.VISIBLE);

@@ -43,15 +43,15 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
     Button registerEmailButton;
 
     /**
-     * A missing stored id is treated as empty, so a user with no login id ("" from logUserInfo)
-     * counts as matching an unset id.
+     * A missing stored id is treated as empty, so a user with no login id ("" from
+     * getCurrentUserId) counts as matching an unset id.
      */
     private boolean isCommuteIdMatched() {
         String savedCommuteId = getCommuteId();
         if (savedCommuteId == null) {
             savedCommuteId = "";
         }
-        return logUserInfo().equals(savedCommuteId);
+        return getCurrentUserId().equals(savedCommuteId);
     }
 
     /**
@@ -59,10 +59,10 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
      * an exact match with the current login id shows the same-id dialog instead.
      */
     private void checkAndRegister() {
-        String savedCommuteId = PreferenceManager.getString2(getBaseActivity(), "commute_id");
+        String savedCommuteId = PreferenceManager.getString(getBaseActivity(), "commute_id");
         if (savedCommuteId == null) {
             showRegisterConfirmDialog();
-        } else if (savedCommuteId.equals(logUserInfo())) {
+        } else if (savedCommuteId.equals(getCurrentUserId())) {
             showSameIdDialog();
         } else {
             showRegisterConfirmDialog();
@@ -91,11 +91,11 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
     }
 
     private String getCommuteId() {
-        return PreferenceManager.getString2(getContext(), "commute_id");
+        return PreferenceManager.getString(getContext(), "commute_id");
     }
 
     private String getCommuteKey() {
-        return PreferenceManager.getString2(getContext(), "commute_key");
+        return PreferenceManager.getString(getContext(), "commute_key");
     }
 
     /**
@@ -112,16 +112,16 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
         // throws.
         String commuteIdPart = getCommuteId().split("@").length <= 1 ? getCommuteId().split("@")[0] : getCommuteId();
         if (hasRegisteredCommuteId()) {
-            // The title res id is set with the same flags, so it shows only when an id is
+            // The action button is set with the same flags, so it shows only when an id is
             // registered.
             this.registeredEmail.setVisibility(View.VISIBLE);
             this.registerEmailButton.setVisibility(View.GONE);
             this.registeredEmail.setText(String.format(getContext().getResources().getString(R.string.registered_email), commuteIdPart));
-            setTitleResId(View.VISIBLE);
+            setActionButtonVisibility(View.VISIBLE);
             return;
         }
         this.registeredEmail.setVisibility(View.GONE);
-        setTitleResId(View.GONE);
+        setActionButtonVisibility(View.GONE);
         this.registerEmailButton.setVisibility(View.VISIBLE);
     }
 
@@ -132,7 +132,7 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
                 // The key is stored before the id, and both are saved before updateRegisteredState
                 // reads them back.
                 PreferenceManager.putString(getContext(), "commute_key", responseObject.getAccountKey());
-                PreferenceManager.putString(getContext(), "commute_id", logUserInfo());
+                PreferenceManager.putString(getContext(), "commute_id", getCurrentUserId());
                 showRegisterSuccessDialog();
                 updateRegisteredState();
             }
@@ -210,7 +210,7 @@ public class V4CheckCommuteIdFragment extends BaseFragment {
     /**
      * Returns "" when no user is loaded, which never equals a non-empty stored id.
      */
-    protected String logUserInfo() {
+    protected String getCurrentUserId() {
         User user = getUser();
         if (user == null) {
             return "";

@@ -61,10 +61,10 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
     int selectedWorkPlaceId = -1;
 
     /**
-     * Despite its name, this only fetches the work place list into workPlaces for the popup; until
-     * the response arrives the popup has no items.
+     * Fetches the work place list into workPlaces for the popup; until the response arrives the
+     * popup has no items.
      */
-    private void setStandardMapType() {
+    private void loadWorkPlaces() {
 
         GetWorkPlacesRequest request = new GetWorkPlacesRequest(getBaseActivity(), new SolvemexListenerV4<WorkPlaceDTO[]>() {
 
@@ -115,7 +115,7 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
         // Set before the arguments are read, so mode 1 first follows the device location until a
         // fix or a search result arrives.
         waitingForCurrentLocation = true;
-        setStandardMapType();
+        loadWorkPlaces();
 
         try {
             // Without arguments getArguments() is null and the NullPointerException leaves mode at
@@ -412,11 +412,11 @@ public class V4GpsAddLocationFragment extends BaseGpsFragment {
         });
 
         if (workPlaces != null)
-            for (WorkPlaceDTO i : workPlaces) {
+            for (WorkPlaceDTO workPlace : workPlaces) {
                 // Ids must be numeric strings, otherwise parseInt throws; the id also sets the
                 // group and the sort order.
-                int position = Integer.parseInt(i.getId());
-                popupMenu.getMenu().add(position, position, position, i.getPlaceName());
+                int position = Integer.parseInt(workPlace.getId());
+                popupMenu.getMenu().add(position, position, position, workPlace.getPlaceName());
             }
         popupMenu.show();
     }

@@ -37,7 +37,7 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
     private PlaceDto placeDto;
 
     // 장소 삭제 요청 후 목록에서 제거하고 화면을 닫는다
-    private void setStandardMapType() {
+    private void deletePlace() {
 
         SolvemexListenerV4<String> listener = new SolvemexListenerV4<String>() {
 
@@ -113,7 +113,7 @@ public class V4GpsDetailLocationFragment extends BaseGpsFragment {
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    setStandardMapType();
+                                    deletePlace();
                                 }
                             })
                             .setNegativeButton(R.string.cancel, null)

@@ -94,7 +94,7 @@ public class V4MainFragment extends BaseFragment {
      * Holds the server's isAllowedOutside flag. While it is true, location never disables the work
      * buttons.
      */
-    private boolean canCheckGps = true;
+    private boolean allowedOutside = true;
 
     WorkStatusType[] workStatusTypes;
 
@@ -112,7 +112,7 @@ public class V4MainFragment extends BaseFragment {
      * only applyWorkInfo does that.
      */
     private void updateButtonsForLocation() {
-        if (canCheckGps) return;
+        if (allowedOutside) return;
         GpsManager.GPSCoordinates coordinates = GpsManager.getInstance().getCoordinates();
 
         if (coordinates == null) return;
@@ -130,12 +130,12 @@ public class V4MainFragment extends BaseFragment {
      * the id is "" and cannot match a non-empty stored value.
      */
     private boolean isCommuteIdMatched() {
-        String prefCommuteId = PreferenceManager.getString2(getBaseActivity(), "commute_id");
+        String prefCommuteId = PreferenceManager.getString(getBaseActivity(), "commute_id");
 
         if (prefCommuteId == null) return false;
         if (prefCommuteId.isEmpty()) return false;
 
-        return logUserInfo().equals(prefCommuteId);
+        return getCurrentUserId().equals(prefCommuteId);
     }
 
     private void loadWorkInfo() {
@@ -189,8 +189,8 @@ public class V4MainFragment extends BaseFragment {
      */
     private boolean isCommuteIdChanged() {
 
-        String prefCommuteId = PreferenceManager.getString2(getContext(), "commute_id");
-        String logUserInfo = logUserInfo();
+        String prefCommuteId = PreferenceManager.getString(getContext(), "commute_id");
+        String currentUserId = getCurrentUserId();
 
         if (prefCommuteId == null) {
             return true;
@@ -200,7 +200,7 @@ public class V4MainFragment extends BaseFragment {
             return true;
         }
 
-        return prefCommuteId.equals(logUserInfo) == false;
+        return prefCommuteId.equals(currentUserId) == false;
     }
 
     private void registerCommuteAccount() {
@@ -210,7 +210,7 @@ public class V4MainFragment extends BaseFragment {
             @Override
             public void onResponse(Context context, CommuteAccountAuthResultDTO response) {
                 PreferenceManager.putString(getContext(), "commute_key", response.getAccountKey());
-                PreferenceManager.putString(getContext(), "commute_id", logUserInfo());
+                PreferenceManager.putString(getContext(), "commute_id", getCurrentUserId());
                 Toast.makeText(getContext(), getString(R.string.commute_checked_toast), Toast.LENGTH_SHORT).show();
 
                 //Force refresh button state
@@ -285,7 +285,7 @@ public class V4MainFragment extends BaseFragment {
     /**
      * 해당 유저의 회원 정보 값을 리턴한다.
      */
-    protected String logUserInfo() {
+    protected String getCurrentUserId() {
         User user = getUser();
 
         if (user == null) return "";
@@ -327,7 +327,7 @@ public class V4MainFragment extends BaseFragment {
     @Override
     protected List<SimpleMenu> getMenuItems() {
         List<SimpleMenu> menuItems = new ArrayList<>();
-        // getUser() is used here without a null check, unlike in logUserInfo and getUserName.
+        // getUser() is used here without a null check, unlike in getCurrentUserId and getUserName.
         if (getUser().isUseGps()) {
             menuItems.add(new SimpleMenu(ActionMenu.MAIN_ID_GPS_COMMUTE_CHECK.getId()
                     , getString(R.string.commute_gps_tile), 0, true));
@@ -390,7 +390,7 @@ public class V4MainFragment extends BaseFragment {
         setTitle(getString(R.string.today_menu_title));
         // This reuses the activity's onBackPressed on refusal, so denying location leaves this
         // screen.
-        setMenuResId(View.GONE);
+        setMainMenuVisibility(View.GONE);
         setupActionBar();
 
         hideLoading();
@@ -528,7 +528,7 @@ public class V4MainFragment extends BaseFragment {
         // addition to the local button lock.
         boolean inSolvemexPlace = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
 
-        request.setParams(PreferenceManager.getString2(context, "commute_key")
+        request.setParams(PreferenceManager.getString(context, "commute_key")
                 , !inSolvemexPlace, commuteCheckType);
 
         SolvemexVolley.getInstance().getRequestQueue().add(request);
@@ -553,12 +553,12 @@ public class V4MainFragment extends BaseFragment {
     private void applyWorkInfo(UserWorkInfoResultDTO response) {
         lastWorkDate = Util.parseDate(response.getDate(), "yyyy-MM-dd");
         SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.displayDateFormat));
-        String siblingDate = dateFormat.format(lastWorkDate);
+        String displayDate = dateFormat.format(lastWorkDate);
 
-        dateTextView.setText(siblingDate);
+        dateTextView.setText(displayDate);
 
         // The flag is set before the caller runs updateButtonsForLocation, which reads it.
-        canCheckGps = response.isAllowedOutside();
+        allowedOutside = response.isAllowedOutside();
 
         String workPlanText = response.getWorkPlanText();
 

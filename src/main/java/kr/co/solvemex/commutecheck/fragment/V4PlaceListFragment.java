@@ -85,23 +85,23 @@ public class V4PlaceListFragment extends BaseFragment implements View.OnClickLis
                 // the same places after each response.
                 adapter.setPlaces(V4PlaceListSingleton.INSTANCE.getPlaceList());
                 mPlaceList.setState(SolvemexListView.State.REFRESH_SUCCESS);
-                logUserInfo();
+                updateEmptyView();
             }
 
             @Override
             public void onJsonError(Context context, JSONObject err) {
-                // Every outcome, success or either error, ends in logUserInfo so the loading
+                // Every outcome, success or either error, ends in updateEmptyView so the loading
                 // indicator is always hidden and the empty view matches the adapter.
                 super.onJsonError(context, err);
                 mPlaceList.setState(SolvemexListView.State.REFRESH_FAIL);
-                logUserInfo();
+                updateEmptyView();
             }
 
             @Override
             public void onVolleyError(Context context, VolleyError error) {
                 super.onVolleyError(context, error);
                 mPlaceList.setState(SolvemexListView.State.REFRESH_FAIL);
-                logUserInfo();
+                updateEmptyView();
             }
         };
 
@@ -114,7 +114,7 @@ public class V4PlaceListFragment extends BaseFragment implements View.OnClickLis
     }
 
     // Shows the empty view when there are no places and hides the loading indicator.
-    public void logUserInfo() {
+    public void updateEmptyView() {
         // A count of zero shows the empty view, which also acts as the retry button through
         // onClick.
         if (adapter.getCount() <= 0) {
@@ -165,7 +165,7 @@ public class V4PlaceListFragment extends BaseFragment implements View.OnClickLis
         mEmptyView.setOnClickListener(this);
         // Wiring happens here rather than in onCreateView; the list gets its adapter and the first
         // load starts only once networking is initialised.
-        setMenuResId(View.VISIBLE);
+        setMainMenuVisibility(View.VISIBLE);
 
         if (getBaseActivity().isUseBeta()) {
             applyBlueActionBar();

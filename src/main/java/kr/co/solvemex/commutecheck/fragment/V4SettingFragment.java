@@ -78,7 +78,7 @@ public class V4SettingFragment extends BaseFragment {
 
 		// The menu is built once from the user, app version, beta setting and two stored flags;
 		// later changes to these are not shown until the list is rebuilt.
-		menus = new SettingMenus(getUser(), Util.getAppVersion(getBaseActivity()), getBaseActivity().isUseBeta(), PreferenceManager.getBoolean2(getContext(), "user_work"), isClosedOldVersion());
+		menus = new SettingMenus(getUser(), Util.getAppVersion(getBaseActivity()), getBaseActivity().isUseBeta(), PreferenceManager.getBoolean(getContext(), "user_work"), isClosedOldVersion());
 		adapter.setMenus(menus);
 
 		mRecyclerView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class V4SettingFragment extends BaseFragment {
 	}
 
 	public boolean isClosedOldVersion() {
-		return PreferenceManager.getBoolean2(getContext(), "closed_old_version");
+		return PreferenceManager.getBoolean(getContext(), "closed_old_version");
 	}
 
 	public void onMenuClick(SettingMenu menu) {

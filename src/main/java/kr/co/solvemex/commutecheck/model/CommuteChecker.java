@@ -24,7 +24,7 @@ public class CommuteChecker {
     private CommuteType commuteType;
 
     private GpsManager.GPSCoordinates lastCoordinates;
-    private String checkUserId;
+    private String workDate;
 
     private Date commuteTime;
 
@@ -78,7 +78,7 @@ public class CommuteChecker {
         // Forwards only the raw location and does not call onCheckFinished, so this path does not
         // end a check.
         @Override
-        public void onLocationChanged2(Location location) {
+        public void onMockLocationChanged(Location location) {
             if (listener != null) {
                 listener.onLocationChanged(location);
             }
@@ -96,7 +96,7 @@ public class CommuteChecker {
                     PlaceListDTO.Gps gps = response.findGpsInRange(lastCoordinates);
                     // Uses the outer context, not the callback's context parameter, so the commute
                     // request is tied to the checker's own context.
-                    sendCommuteGps(CommuteChecker.this.context, gps.getGpsNo(), commuteType, checkUserId, gpsResponseListener);
+                    sendCommuteGps(CommuteChecker.this.context, gps.getGpsNo(), commuteType, workDate, gpsResponseListener);
                 } else {
                     if( listener != null ) {
                         listener.onCheckFinished(commuteType);
@@ -189,22 +189,22 @@ public class CommuteChecker {
         }
     }
 
-    public void checkCommute(CommuteCheckType workType, String checkUserId) {
+    public void checkCommute(CommuteCheckType workType, String workDate) {
         // Only WorkOn maps to GoWork; every other CommuteCheckType value is treated as GoHome.
         CommuteType type = workType == CommuteCheckType.WorkOn ? CommuteType.GoWork : CommuteType.GoHome;
-        requestCommuteCheck(type, checkUserId);
+        requestCommuteCheck(type, workDate);
     }
 
     /**
      * Uses the last cached fix from GpsManager rather than waiting for a new one; a null fix is
      * reported through onLocationFailed.
      */
-    public void requestCommuteCheck(CommuteType workType, String checkUserId) {
+    public void requestCommuteCheck(CommuteType workType, String workDate) {
         try {
             // Saved first so that every callback, including the error paths below, reports the
             // type of this request.
             this.commuteType = workType;
-            this.checkUserId = checkUserId;
+            this.workDate = workDate;
 
             GpsManager manager = GpsManager.getInstance();
             if( !manager.isGpsEnabled() ) {
@@ -242,13 +242,13 @@ public class CommuteChecker {
         }
     }
 
-    public void sendCommuteGps(Context context, long gpsNo, CommuteType commuteType, String checkUserId, SolvemexListener<GpsResponseDTO> listener) {
+    public void sendCommuteGps(Context context, long gpsNo, CommuteType commuteType, String workDate, SolvemexListener<GpsResponseDTO> listener) {
         try {
             CommuteGpsRequestV2 request = new CommuteGpsRequestV2(context, listener);
             // The time is taken on the client when the request is built, then passed to
             // onCommuteSuccess, so the success callback shows this same time.
             commuteTime = new Date();
-            request.setCommuteInfo(gpsNo, commuteType, checkUserId, commuteTime);
+            request.setCommuteInfo(gpsNo, commuteType, workDate, commuteTime);
             request.setTag(getClass());
             SolvemexVolley.getInstance().getRequestQueue().add(request);
         } catch (Exception e) {

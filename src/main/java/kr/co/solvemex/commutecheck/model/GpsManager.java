@@ -65,7 +65,7 @@ public class GpsManager {
             // A mock location is passed on as a raw Location only; it never updates the cached
             // coordinates and is not sent to onCoordinatesChanged.
             if ( Util.isMockLocation(location, context) ) {
-                callback.onLocationChanged2(location);
+                callback.onMockLocationChanged(location);
                 return;
             }
 
@@ -249,7 +249,7 @@ public class GpsManager {
 
     public interface LocationCallback {
         void onCoordinatesChanged(GPSCoordinates coordinates);
-        void onLocationChanged2(Location location);
+        void onMockLocationChanged(Location location);
         void onPermissionDenied();
         void onLocationFailed();
         void onGpsDisabled();

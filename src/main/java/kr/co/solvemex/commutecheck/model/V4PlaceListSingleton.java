@@ -112,7 +112,7 @@ public enum V4PlaceListSingleton {
         if (mAdapter != null && mAdapter.get() != null) {
             mAdapter.get().notifyDataSetChanged();
             if (this.mLatelyFragment != null) {
-                this.mLatelyFragment.logUserInfo();
+                this.mLatelyFragment.updateEmptyView();
             }
         }
     }

@@ -9,7 +9,7 @@ public class PreferenceManager {
         return context.getSharedPreferences("solvemex_commutecheck", Context.MODE_PRIVATE);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, "");
     }
 
@@ -25,7 +25,7 @@ public class PreferenceManager {
         editor.apply();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, false);
     }
 }

@@ -38,7 +38,7 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
 	}
 
 	@SuppressLint("NewApi")
-	private int getKeyboardHeight() {
+	private int getNavigationBarHeight() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -71,7 +71,7 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
 		rootView.getRootView().getWindowVisibleDisplayFrame(r);
 
 		final int heightDiff = rootView.getRootView().getHeight() - r.bottom
-				- getKeyboardHeight();
+				- getNavigationBarHeight();
 		
 		boolean isVisible = heightDiff != 0;
 

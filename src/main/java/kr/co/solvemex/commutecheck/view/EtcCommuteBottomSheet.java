@@ -110,7 +110,7 @@ public class EtcCommuteBottomSheet extends BottomSheetDialogFragment {
             boolean insideOfficeArea = V4PlaceListSingleton.INSTANCE.inLocation(coordinates);
             // Sends the stored commute key, the chosen type id and the outside flag together; all
             // three come from the state at tap time.
-            request.setParams(PreferenceManager.getString2(getContext(), "commute_key"),
+            request.setParams(PreferenceManager.getString(getContext(), "commute_key"),
                     type.getId(), !insideOfficeArea);
             SolvemexVolley.getInstance().getRequestQueue().add(request);
         });
