@@ -48,8 +48,7 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
     protected BaseFragment currentFragment;
 
     /**
-     * Static, so the queue is shared by every BaseActivity instance; the first onCreate creates
-     * it.
+     * Fragment switches deferred while this activity is paused; onCreate creates the queue.
      */
     private Queue<DeferredTransaction> pendingTransactions;
 
@@ -58,8 +57,7 @@ public class BaseActivity extends FragmentActivity implements FragmentReplacedLi
     private List<Dialog> dialogs;
 
     /**
-     * Static flag shared by every activity instance, set on resume and cleared on pause;
-     * switchFragment defers work while it is false.
+     * Set on resume and cleared on pause; switchFragment defers work while it is false.
      */
     private boolean resumed;
 

@@ -388,8 +388,6 @@ public class V4MainFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         setTitle(getString(R.string.today_menu_title));
-        // This reuses the activity's onBackPressed on refusal, so denying location leaves this
-        // screen.
         setMainMenuVisibility(View.GONE);
         setupActionBar();
 
@@ -489,6 +487,8 @@ public class V4MainFragment extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Toast.makeText(getBaseActivity(), getString(R.string.dialog_permission_negative_button_msg), Toast.LENGTH_SHORT).show();
+                                    // This reuses the activity's onBackPressed on refusal, so
+                                    // denying location leaves this screen.
                                     getBaseActivity().onBackPressed();
                                 }
                             })
