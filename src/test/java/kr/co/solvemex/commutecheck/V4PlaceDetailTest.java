@@ -53,6 +53,15 @@ public class V4PlaceDetailTest extends PlaceScreens {
     }
 
     @Test
+    public void aPlaceWhoseRangeIsNotASpinnerValueOpensItsDetail() throws Exception {
+        givenPlace("102", "송정 현장", 35.1786, 129.1997, "150", "3");
+        ActivityController<CommuteItemListActivity> list = placeList(true, "송정 현장");
+        tapText(Screen.decor(list.get()), "송정 현장");
+        V4CommuteItemDetailActivity detail = openOver(list, V4CommuteItemDetailActivity.class).get();
+        waitFor("the place", () -> text(Screen.decor(detail)).contains("송정 현장"));
+    }
+
+    @Test
     public void deletingAPlaceRemovesItFromTheServerAndTheList() throws Exception {
         givenPlace("102", "기장 창고", 35.2446, 129.2222, "100", "3");
         serverPlace("102", "기장 창고").remove("lat");   // a place the server holds without coordinates

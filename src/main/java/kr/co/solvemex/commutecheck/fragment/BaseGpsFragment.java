@@ -515,8 +515,11 @@ public class BaseGpsFragment extends BaseFragment implements View.OnClickListene
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
             // Items are numeric text such as "50"; a non-numeric entry throws
-            // NumberFormatException. The radius is stored even before a marker exists.
-            radius = Integer.parseInt(String.valueOf(radiusAdapter.getItem(position)));
+            // NumberFormatException. The radius is stored even before a marker exists; a
+            // place's own range that is not an item selects no position and stores none.
+            if (position != AdapterView.INVALID_POSITION) {
+                radius = Integer.parseInt(String.valueOf(radiusAdapter.getItem(position)));
+            }
 
             // Without a marker there is no circle to change.
             if (!removeRadiusCircle()) {
